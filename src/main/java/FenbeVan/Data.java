@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Graphics;
 public class Data
 {
     int workBuffer[];
-    public static byte packedData32[] = {
+    public static byte selectSound[] = {
         2, 74, 58, 64, 4, 0, 13, 28, 86, -124, -24, 70, -120, 45, 64, 0, 
     };
-    public static byte packedData16[] = {
+    public static byte moveSound[] = {
         2, 74, 58, 64, 4, 0, 7, 28, -125, -115, 0
     };
-    public static byte packedData8[] = {
+    public static byte effectSound[] = {
         2, 74, 58, 64, 4, 0, 13, 28, -125, 84, 
         73, 26, 22, -96, 0
     };
-    public static byte packedData4[] = {
+    public static byte startSound[] = {
         2, 74, 58, 64, 4, 0, 63, 28, -125, 84, 
         57, 68, -111, -95, 58, 21, -95, 106, 24, -95, 
         -86, 28, -94, -120, -48, -99, 10, -48, -75, 12, 
@@ -333,7 +333,7 @@ public class Data
                         // drops of 2 below land on 0.
                         if(canvas.rainLength==50)
                         {
-                            if(canvas.level==1&&canvas.levelPhase==0)
+                            if(canvas.level==1&&FenbeVanCanvas.stage==0)
                                 canvas.showMessage(4, 2000, true);
                             canvas.rainState=1;
                         }
@@ -342,16 +342,20 @@ public class Data
                     {
                         // level<=1 is tested first, so levelTargets[level-1] is only read for
                         // level 2 and up.
-                        if((canvas.level<=1||canvas.progress>=canvas.levelTargets[canvas.level-1]-2)&&canvas.enemyCount<=0)
+                        if((canvas.level<=1||canvas.mapOffset>=canvas.levelStarts[canvas.level-1]-2)&&canvas.scrollLock<=0)
                         {
                             canvas.rainLength-=2;
                             canvas.rainDraining=1;
                             canvas.rainCounter=0;
                         }
-                        if(canvas.level==1&&canvas.rainLength==0&&canvas.levelPhase==0)
+                        if(canvas.level==1&&canvas.rainLength==0&&FenbeVanCanvas.stage==0)
                             canvas.showMessage(5, 2000, true);
                         if(canvas.rainLength==0)
+                        {
                             canvas.rainDone=1;
+                            canvas.checkpointScroll=canvas.mapOffset;
+                            canvas.checkpointState=canvas.layerOffset[0];
+                        }
                     }
                 }
             }
@@ -364,12 +368,12 @@ public class Data
 
             // The 50-pixel margin covers the longest streak, so a drop wraps only once fully off
             // screen.
-            if(y>canvas.screenHeight+50)
+            if(y>canvas.canvasHeight+50)
             {
                 canvas.rainY[i]=0;
                 // Math.abs of a remainder gives 0 to 4999, so speed runs from 2000 to 6999.
                 canvas.rainSpeed[i]=2000+Math.abs(canvas.random.nextInt()%5000);
-                canvas.rainX[i]=Math.abs(canvas.random.nextInt()%canvas.screenWidth);
+                canvas.rainX[i]=Math.abs(canvas.random.nextInt()%canvas.canvasWidth);
             }
         }
     }

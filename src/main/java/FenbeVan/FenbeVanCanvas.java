@@ -16,42 +16,42 @@ public class FenbeVanCanvas extends FullCanvas
 	String version = "v1.0.3";
 	int slots = 20;
 	int[] levelStarts = {0, 30, 60, 90, 124, 168, 212, 294, 384, 384, 384};
-	int baseY;
+	int storyScrollY;
 	int scrollLock;
-	long timer;
-	int[] widths = {12, 12, 24, 50, 12, 0, 30, 48, 32, 16, 0, 16, 12, 12, 60, 8, 8, 24, 8, 70, 70, 100, 48, 16, 28, 8, 16,
+	long storyEndTime;
+	int[] typeWidth = {12, 12, 24, 50, 12, 0, 30, 48, 32, 16, 0, 16, 12, 12, 60, 8, 8, 24, 8, 70, 70, 100, 48, 16, 28, 8, 16,
 			16, 16, 16, 16, 0, 24, 16};
-	int[] heights = {12, 12, 24, 26, 12, 0, 36, 48, 32, 16, 0, 16, 12, 12, 43, 8, 8, 24, 8, 20, 20, 14, 48, 16, 28, 8, 16, 16,
+	int[] typeHeight = {12, 12, 24, 26, 12, 0, 36, 48, 32, 16, 0, 16, 12, 12, 43, 8, 8, 24, 8, 20, 20, 14, 48, 16, 28, 8, 16, 16,
 			16, 16, 16, 0, 32, 24};
 	// enemy types
-	int[] spriteKindsA2 = {0, 0, 0, 7, 0, 0, 4, 3, 2, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-	int[] spriteKindsB2 = {0, 0, 0, 10, 0, 0, 3, 3, 2, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-	int[] pointValues = {0, 100, 200, 500, 50, 0, 1000, 1000, 1000, 100, 100, 100, 0, 0, 1000, 0, 100, 500, 100, 2000, 2000, 0,
+	int[] typeInsetX = {0, 0, 0, 7, 0, 0, 4, 3, 2, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+	int[] typeInsetY = {0, 0, 0, 10, 0, 0, 3, 3, 2, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+	int[] typeScore = {0, 100, 200, 500, 50, 0, 1000, 1000, 1000, 100, 100, 100, 0, 0, 1000, 0, 100, 500, 100, 2000, 2000, 0,
 			1000, 0, 500, 1000, 0, 500, 500, 0, 0, 0, 5000, 1000};
-	int[] enabledFlags = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1,
+	int[] typeShootable = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1,
 			1, 1, 1};
-	int[] slotUsed = new int[slots];
-	int[] slotTimer = new int[slots];
-	int[] slotKind = new int[slots];
-	int[] slotPhase = new int[slots];
-	int[] slotSpeed = new int[slots];
-	int[] slotLife = new int[slots];
-	int[] slotFlag = new int[slots];
-	int[] slotAngle = new int[slots];
+	int[] spriteType = new int[slots];
+	int[] spriteTimer = new int[slots];
+	int[] spriteFlash = new int[slots];
+	int[] spritePhase = new int[slots];
+	int[] spriteSpeed = new int[slots];
+	int[] spriteExplosion = new int[slots];
+	int[] spriteHitFlag = new int[slots];
+	int[] spriteAngle = new int[slots];
 	int[] lastAngle = new int[slots];
-	int[] slotPriority = new int[slots];
-	int[] slotColumn = new int[slots];
-	int[] slotRow = new int[slots];
-	int[] slotWeight = new int[slots];
-	int[] slotBand = new int[slots];
-	int[] slotMode = new int[slots];
-	int[] slotTick = new int[slots];
-	int[] slotHits = new int[slots];
-	int[] slotLast = new int[slots];
-	int[] slotTarget = new int[slots];
-	int[] slotDelay = new int[slots];
-	int[] laneOffsetA = new int[3];
-	int[] laneOffsetB = new int[3];
+	int[] spriteOffsetX = new int[slots];
+	int[] spriteX = new int[slots];
+	int[] spriteY = new int[slots];
+	int[] spriteHealth = new int[slots];
+	int[] spriteXFixed = new int[slots];
+	int[] spriteMoveMode = new int[slots];
+	int[] spriteFireTimer = new int[slots];
+	int[] spriteLife = new int[slots];
+	int[] spriteOffsetY = new int[slots];
+	int[] spriteAim = new int[slots];
+	int[] spriteYFixed = new int[slots];
+	int[] beamTargetX = new int[3];
+	int[] beamTargetY = new int[3];
 
 	static final byte OP_TIME = 0x00;
 	static final byte OP_IMAGE = 0x01;
@@ -65,28 +65,34 @@ public class FenbeVanCanvas extends FullCanvas
 	static final byte OP_HEIGHT = 0x09;
 
 	int transitionStep = 0;
-	int spawnIndex = 0;
+	int waveIndex = 0;
 	int stopFlag = 0;
 	long introDeadline = 0;
 	int initFlag = 0;
 	int shownFlag = 0;
 	int difficulty = 3;
 	int playing = 0;
-	int frameDelay = 0;
+	int fireDelay = 0;
+	int firedThisFrame = 0;
 	int repaintMark = -1;
-	int overlay = 0;
+	int rainState = 0;
+	int rainDraining = 0, rainCounter = 0, rainDone = 0;
 	int pendingAction = 0;
-	int[] bulletX = new int[4];
-	int[] bulletY = new int[4];
-	int[] bulletW = new int[4];
-	int[] bulletH = new int[4];
-	int jumpCount = 0;
+	int[] skutterX = new int[4];
+	int[] skutterY = new int[4];
+	int[] skutterScreenX = new int[4];
+	int[] skutterScreenY = new int[4];
+	int skutterCount = 0;
+	int skutterAngle = 0;
 	int beat = 0;
 	int musicOn = 1;
-	int sceneHits = 0;
-	int fastScroll = 0;
-	int stepDelay = 0;
+	int deathTimer = 0;
+	int respawnTimer = 0;
+	int shipHitTimer = 0;
+	int rainLength = 0;
+	int waveStep = 0;
 	int lives = 0;
+	int nameEntered = 0;
 	int spawnCount = 0;
 	int warpLevel = 0;
 	long warpDeadline = 0;
@@ -98,22 +104,25 @@ public class FenbeVanCanvas extends FullCanvas
 	int paused = 0;
 	int pauseChoice = 0;
 	int mapOffset = 0;
+	int checkpointScroll = 0;
+	int checkpointState = 0;
 	int spareFirst = 0;
 	int spareSecond = 0;
 	int spareThird = 0;
-	int hitCount = 0;
+	int bossSegment = 0;
+	int bossState = 0, bossTimer = 0, bossWaypoint = 0, bossHealth = 0;
 	int creditsY = -60;
 	int infoTimer = 0;
 	int infoIndex = 0;
 	int fadeTimer = 0;
 	int fireHeld = 0;
 	int ammo = 0;
-	int lightCount = 8;
+	int spriteLimit = 8;
 	int submenu = 0;
 	int optionIndex = 0;
 	int menuIndex = 0;
-	int powerTimer = 50;
-	int powerFrame = 0;
+	int waveTimerStart = 50;
+	int waveTimer = 0;
 	long bonusTime = 0;
 	long bonusEnd = 0;
 	int laneIndex = 0;
@@ -121,10 +130,10 @@ public class FenbeVanCanvas extends FullCanvas
 	int blinkTimer = 0;
 	int[] lightX = new int[16];
 	int[] lightY = new int[16];
-	int flashIndex = 0;
+	int targetIndex = 0;
 	int flashCount;
-	int[] starX = new int[64];
-	int[] starY = new int[64];
+	int[] trailX = new int[64];
+	int[] trailY = new int[64];
 	int starCount = 0;
 	int starFrame = 0;
 	long starTime = 0;
@@ -133,7 +142,7 @@ public class FenbeVanCanvas extends FullCanvas
 	int[] layerTiles = new int[16];
 	HS highScores = new HS();
 	Data levelData = new Data();
-	CD renderer = new CD();
+	SceneRenderer renderer = new SceneRenderer();
 	Random random = new Random();
 	Image playerImage;
 	Image[] backgroundImages = new Image[2];
@@ -148,6 +157,17 @@ public class FenbeVanCanvas extends FullCanvas
 	Image[] shipImages = new Image[4];
 	Image[] explosionImages = new Image[4];
 	Image[] spriteImages = new Image[4];
+	Image[] diverImages = new Image[1];
+	Image[] bomberImages = new Image[7];
+	Image[] cruiserImages = new Image[2];
+	Image[] chaserImages = new Image[2];
+	Image[] shotImages = new Image[1];
+	Image[] wallGunImages = new Image[2];
+	Image[] bossImages = new Image[2];
+	Image[] swarmImages = new Image[2];
+	Image[] orbiterImages = new Image[1];
+	Image[] skutterImages = new Image[1];
+	Image gunshipImage, gunshipHitImage, turretImage, turretHitImage;
 	public static int gameState = 0;
 	int introStep = 0;
 	int bonusTimer = 0;
@@ -159,31 +179,35 @@ public class FenbeVanCanvas extends FullCanvas
 	int[] sparkVel = new int[64];
 	int[] sparkColor = new int[64];
 	long lastUpdate = 0;
-	long lastHit = 0;
+	long levelMessageTime = 0;
+	long levelCompleteTime = 0;
+	long gameOverTime = 0;
 	long lastBeat = 0;
 	long messageDeadline = 0;
 	int messageId = 0;
 	boolean messageVisible = false;
 	int energy = 10;
 	public static int selectPressed = 0;
-	public static int scoreBank = 0;
+	public static int fireCooldown = 0;
+	public static int pulse = 0;
+	public static int bonusScore = 0;
 	int actionLatch = 0;
 	int menuKey = 0;
 	int keyWasDown = 0;
 	int keyRepeat = 0;
-	int startLevel = 1;
-	int comboCount = 0;
-	int[] particleX = new int[16];
-	int[] particleY = new int[16];
+	int level = 1;
+	int bonusMultiplier = 0;
+	int[] rainX = new int[16];
+	int[] rainY = new int[16];
 	int[] particleDX = new int[16];
-	int[] particleDY = new int[16];
+	int[] rainSpeed = new int[16];
 	int viewHeight;
-	int stageX;
-	int stageY;
-	int hudCount = 0;
-	int shipSpeed = 100;
-	int moveDir = 0;
-	int[] shotTypes = new int[4];
+	int playerX;
+	int playerY;
+	int shieldTimer = 0;
+	int exhaustCounter = 100;
+	int scrollX = 0;
+	int[] waveSteps = new int[4];
 	int[] enemyX = new int[16];
 	int[] enemyY = new int[16];
 	int[] enemyLife = new int[16];
@@ -215,19 +239,21 @@ public class FenbeVanCanvas extends FullCanvas
 	int centerY;
 	public static int frameCount = 0;
 	int flashTimer = 0;
-	int playerY;
+	int titleY;
+	int dropGun = 0;
+	int showTitle = 0;
 	int scrollPos = 0;
 	int menuY = 108;
 	public static int score = 0;
 	public static int stage = 0;
-	public static int bonusCount = 0;
+	public static int bonusLevel = 0;
 	int lastPressed = -1;
 	long hitTime = 0;
 	long lastFireTime = 0;
 	long lastBlink = 0;
 	short[] sinTable = new short[360];
 	short[] cosTable = new short[360];
-	int[] paletteTable = new int[1002];
+	int[] acosTable = new int[1002];
 	private boolean initDone = false;
 	Image[] logoImages = new Image[4];
 	Image[] digitImages = new Image[7];
@@ -341,35 +367,35 @@ public class FenbeVanCanvas extends FullCanvas
 
  public final void resetGame(){
 
- baseY=canvasHeight;  
+ storyScrollY=canvasHeight;  
  scrollLock=1;
- timer=0;
+ storyEndTime=0;
  score = 0;
- hitCount = 0;
+ bossSegment = 0;
  paused = 0;
- comboCount = 0;
+ bonusMultiplier = 0;
  stage = 0;
- bonusCount = 0;
- overlay=0;
+ bonusLevel = 0;
+ rainState=0;
 
  ammo =0;
 
  warpLevel = 0;
  
-if (warpLevel >0) startLevel = warpLevel;
-	else startLevel =1;
- playerY = 200;
+if (warpLevel >0) level = warpLevel;
+	else level =1;
+ titleY = 200;
 
  menuY=58;
  mapOffset = 0;
 
- lastHit =System.currentTimeMillis()+2000;
- fastScroll = 1;
+ levelMessageTime =System.currentTimeMillis()+2000;
+ rainLength = 1;
  lives = 0;
  spawnCount = 0;
  energy = 5;
  lastBeat = 0; 
- spawnIndex = 0;
+ waveIndex = 0;
  difficulty = 2;
  resetState();
  shakeIndex = 0;
@@ -386,21 +412,21 @@ if (warpLevel >0) startLevel = warpLevel;
  }
  
  public final void resetState(){
-	 frameDelay = 5;
-	 shipSpeed=100;
-	 moveDir =0;
-	 stageX = 60;
-	 if (difficulty==2) stageY=106;
-	 else stageY=106;
+	 fireDelay = 5;
+	 exhaustCounter=100;
+	 scrollX =0;
+	 playerX = 60;
+	 if (difficulty==2) playerY=106;
+	 else playerY=106;
 	
-	sceneHits=0;
- 	hudCount=0;
- 	overlay=0;
- 	jumpCount =0;
+	deathTimer=0;
+ 	shieldTimer=0;
+ 	rainState=0;
+ 	skutterCount =0;
  	laneIndex = 0;
  	lanePick = 6;
  	ammo =0;
- 	for (int i=0;i<slots;i++) { slotUsed[i]=0; slotLife[i]=0; slotFlag[i]=0; }
+ 	for (int i=0;i<slots;i++) { spriteType[i]=0; spriteExplosion[i]=0; spriteHitFlag[i]=0; }
  	for (int i=0;i<16;i++) {enemyLife[i] = 0;    lightY[i] = 0; }
  }
 
@@ -495,7 +521,7 @@ private void drawFrame(Graphics gc){
  					}
  					else{
  				
-	 					shapeVerts = buildShape(Data.shapeVertices,Data.shapeFaces,2,2,4);
+	 					shapeVerts = buildShape(Data.vertices,Data.edges,2,2,4);
 	 					
 	 					gameState = 1;
 	 					introDeadline = System.currentTimeMillis()+10000;
@@ -512,7 +538,7 @@ private void drawFrame(Graphics gc){
  		break;
  		}
  		case 1:{
- 			fastScroll = 0;
+ 			rainLength = 0;
  			if ((frameCount&63)==0){
  				
  			}
@@ -521,14 +547,14 @@ private void drawFrame(Graphics gc){
  			gc.drawImage(backgroundImages[0],0,scrollPos,0);
  			gc.drawImage(backgroundImages[0],0,scrollPos-canvasHeight,0);
  			levelData.drawRain(this,gc);
- 			gc.drawImage(playerImage,32,playerY+32,0);
+ 			gc.drawImage(playerImage,32,titleY+32,0);
  			scrollPos=scrollPos+2;
  			if (scrollPos>=canvasHeight) scrollPos=0;
  			// Once Play is chosen, the ship falls and transitionStep climbs by 4. After it passes
  			// 100 the game starts, but only when the spin has wrapped back to exactly 0. The
  			// 20-degree steps always land on 0 because 360 is a multiple of 20.
  			if (transitionStep>=1){
- 				playerY=playerY+8;
+ 				titleY=titleY+8;
  				if (spinAngle!=0){
  					spinAngle=spinAngle+20;
  					if (spinAngle>=360) spinAngle =0;
@@ -546,18 +572,18 @@ private void drawFrame(Graphics gc){
  					titleLimit = 2000;
  					gameState=3;
  					levelActive=1;
- 					stageY=100;
+ 					playerY=100;
  				}
  				// Leaving here skips the title text and the normal 5-degree spin for this frame.
  				break;//break out of switch
  			}
- 			if (playerY>0) {
- 				playerY=playerY-4;
- 				if (playerY<0) playerY=0;
+ 			if (titleY>0) {
+ 				titleY=titleY-4;
+ 				if (titleY<0) titleY=0;
  				
  			}
- 			drawText(gc,"Sample Studio",playerY-30,0xffff00);
- 			drawText(gc,RDText.presentsText,playerY-14,0xffff00);
+ 			drawText(gc,"Sample Studio",titleY-30,0xffff00);
+ 			drawText(gc,RDText.presentsText,titleY-14,0xffff00);
  			gc.setColor(0xff00);
  			spinAngle=spinAngle+5;
  			if (spinAngle>=360) spinAngle =spinAngle-360;
@@ -636,21 +662,21 @@ private void drawFrame(Graphics gc){
 	 	}
  		case 6:{
  			drawScroll(gc);
- 			gc.drawImage(playerImage,32,playerY+32,0);
+ 			gc.drawImage(playerImage,32,titleY+32,0);
  			spinAngle=spinAngle+5;
  			if (spinAngle>=360) spinAngle =spinAngle-360;
  			// transitionStep above 0 means Play was chosen. The menu slides down, and reaching 120
  			// triggers the game start below.
  			if (transitionStep > 0){
- 				playerY=playerY-6;
+ 				titleY=titleY-6;
  				menuY = menuY+5;
  				if (menuY >= 120){
  					transitionStep=500;
  				}
  			} 
  			else {
- 				if (playerY>-32){
- 					playerY=playerY-2;
+ 				if (titleY>-32){
+ 					titleY=titleY-2;
  				}
  				if (menuY >-20)
  					menuY=menuY-4;
@@ -686,7 +712,7 @@ private void drawFrame(Graphics gc){
 					gameState=3;
 					playSound(3);
 					levelActive=1;
-					stageY=100;
+					playerY=100;
 			}
 			
 			if (busy==0 && transitionStep ==0){
@@ -924,7 +950,7 @@ private void drawFrame(Graphics gc){
 			busy=1;
 			stopFlag = 0;
 			gameState=6;
-			playerY=0;
+			titleY=0;
 		}
 	 if (keyCode==0) busy=0;
  }
@@ -994,7 +1020,7 @@ private void drawFrame(Graphics gc){
  		
  		
  		if (levelData.workBuffer[mapOffset] == 6){
- 			flashIndex  = 0;
+ 			targetIndex  = 0;
  			renderer.drawSprite(this,g, shapeVerts,null,-50,layerOffset[0], 7000,0,0,0);
  			renderer.drawSprite(this,g, shapeVerts,null,10,layerOffset[0]-50, 7000,0,0,0);
  			renderer.drawSprite(this,g, shapeVerts,null,0,layerOffset[0]+50, 7000,0,0,0);
@@ -1007,7 +1033,7 @@ private void drawFrame(Graphics gc){
  		
  		if (mapOffset >0 ){
 	 		if (levelData.workBuffer[mapOffset+1] == 6){
-	 			flashIndex  = 0;
+	 			targetIndex  = 0;
 	 			renderer.drawSprite(this,g, shapeVerts,null,-50,layerOffset[0]-canvasHeight, 7000,0,0,0);
 	 			renderer.drawSprite(this,g, shapeVerts,null,10,layerOffset[0]-canvasHeight-50, 7000,0,0,0);
 	 			renderer.drawSprite(this,g, shapeVerts,null,0,layerOffset[0]-canvasHeight+50, 7000,0,0,0);
@@ -1031,7 +1057,7 @@ private void drawFrame(Graphics gc){
  	int oy = 2;
  	
  	if (i>0) oy = 3;
- 	if (fastScroll>0)
+ 	if (rainLength>0)
  		layerOffset[i] =layerOffset[i]+8+i;
  	else
  		layerOffset[i] =layerOffset[i]+oy;
@@ -1280,17 +1306,17 @@ public static final void drawText(Graphics g, String f,int x,int y,int c){
 /**
  * Returns the first free slot in the range, or 19 if none is free
  */
-public final int findFreeSlot(int start,int max){
+public final int allocSlot(int start,int max){
  	// If no slot in [start, max) is free, the result is 19, the last of the 20 slots, whether or
  	// not it is in use.
  	int f = 19;
  	for (int i=start;i<max;i++){
- 			if (slotUsed[i]==0) {f=i; break;}
+ 			if (spriteType[i]==0) {f=i; break;}
  	}
  	return f;
  }
 
- 	public final void setMessage(int messageId,long duration,boolean canScroll){
+ 	public final void showMessage(int messageId,long duration,boolean canScroll){
  		this.messageId=messageId;
  		messageDeadline = System.currentTimeMillis()+duration;
  		messageVisible=canScroll;
@@ -1328,13 +1354,13 @@ public final int findFreeSlot(int start,int max){
  * once the angle already equals toA. Angles are whole degrees kept in 0..359. lastAngle holds the
  * previous step's result, which the overshoot checks use.
  */
-public final boolean rotateTowards(int index, int toA, int speed){
+public final boolean steerSprite(int index, int toA, int speed){
  	
- 	if (slotAngle[index]==toA) return true;
+ 	if (spriteAngle[index]==toA) return true;
  	else{
  		int dif=0;
  		
- 		dif=(slotAngle[index] - toA);
+ 		dif=(spriteAngle[index] - toA);
  				
  				// take the shorter way round the circle
  				if (dif <=-180) dif=(-360-dif);
@@ -1346,28 +1372,28 @@ public final boolean rotateTowards(int index, int toA, int speed){
  				if (dif < 0) turn=-turn;
  				
  				if (dif <0)	{
- 					slotAngle[index] -= turn;
+ 					spriteAngle[index] -= turn;
 					// If this step crossed toA, compared against the previous angle, snap onto toA
 					// rather than oscillate around it.
-					if (lastAngle[index]>toA && slotAngle[index]<toA || (slotAngle[index]<toA && lastAngle[index]<slotAngle[index])){
-						slotAngle[index]=toA;
+					if (lastAngle[index]>toA && spriteAngle[index]<toA || (spriteAngle[index]<toA && lastAngle[index]<spriteAngle[index])){
+						spriteAngle[index]=toA;
 					}
 					else{
 						// Wrap a negative result back into 0..359.
-						if (slotAngle[index]< 0) slotAngle[index] += 360;
+						if (spriteAngle[index]< 0) spriteAngle[index] += 360;
 					}
 				}
 				else
 				{
-					slotAngle[index] +=turn;
-					if (lastAngle[index]<toA && slotAngle[index]>toA || (slotAngle[index]>toA && lastAngle[index]>slotAngle[index])){
-						slotAngle[index]=toA;
+					spriteAngle[index] +=turn;
+					if (lastAngle[index]<toA && spriteAngle[index]>toA || (spriteAngle[index]>toA && lastAngle[index]>spriteAngle[index])){
+						spriteAngle[index]=toA;
 					}
 					// Wrap a result past 359 back into 0..359.
-					if (slotAngle[index] >359 ) slotAngle[index] -= 360;
+					if (spriteAngle[index] >359 ) spriteAngle[index] -= 360;
 											
 				}
-				lastAngle[index] = slotAngle[index];
+				lastAngle[index] = spriteAngle[index];
 				return false;
 		 	}
  			

@@ -18,7 +18,7 @@ public class FenbeVan_2 extends MIDlet implements Runnable
     /**
      * Static so other code can end the frame loop in run.
      */
-    public static boolean running=false;
+    public static volatile boolean running=false;
     
     protected final void startApp()
     {
@@ -31,7 +31,7 @@ public class FenbeVan_2 extends MIDlet implements Runnable
 
     public final void run()
     {
-        while(running) canvas.runFrame();
+        while(running) canvas.tick();
         // Reached only after running turns false.
         notifyDestroyed();
     }
@@ -44,6 +44,6 @@ public class FenbeVan_2 extends MIDlet implements Runnable
 
     protected final void destroyApp(boolean flag)
     {
-        canvas.shutdown();
+        canvas.releaseImages();
     }
 }

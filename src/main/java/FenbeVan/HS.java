@@ -94,7 +94,7 @@ public class HS {
   public final void paintHighScores(FenbeVanCanvas GFX, Graphics g) {
       int firstRow = 0;
       g.setFont(Font.getFont(32, 1, 0));
-      GFX.drawCenteredText(g, RDText.highScoresText, 14, 0xfffff0);
+      GFX.drawText(g, RDText.highScoresText, 14, 0xfffff0);
       g.setFont(Font.getFont(0, 1, 8));
       int rank;
       for(rank = 0; rank < 6; rank++)
@@ -125,7 +125,7 @@ public class HS {
               nameBuffer[cursorPos] = alphabet[letterIndex];
               letterCodes[cursorPos] = (char)letterIndex;
           }
-          if((FenbeVanCanvas.keyState & 4) == 4)
+          if((FenbeVanCanvas.keyMask & 4) == 4)
           {
               holdTimer++;
               // A held key steps once on its first frame, then pauses, then steps every frame from
@@ -137,7 +137,7 @@ public class HS {
                   letterIndex = alphabet.length - 1;
           } else
           {
-              if((FenbeVanCanvas.keyState & 8) == 8)
+              if((FenbeVanCanvas.keyMask & 8) == 8)
               {
                   holdTimer++;
                   if(holdTimer == 1 || holdTimer > 10)
@@ -148,7 +148,7 @@ public class HS {
               {
                   // Bit 2 moves one position right per press. holdTimer is then 1, so the key does
                   // not repeat until all four bits are released. Each new position starts at 'A'.
-                  if((FenbeVanCanvas.keyState & 2) == 2 && holdTimer == 0)
+                  if((FenbeVanCanvas.keyMask & 2) == 2 && holdTimer == 0)
                   {
                       letterIndex = 0;
                       if(cursorPos < 6)
@@ -156,7 +156,7 @@ public class HS {
                       holdTimer = 1;
                   } else
                   {
-                      if((FenbeVanCanvas.keyState & 1) == 1 && holdTimer == 0)
+                      if((FenbeVanCanvas.keyMask & 1) == 1 && holdTimer == 0)
                       {
                           holdTimer = 1;
                           // Index 26 in alphabet is the blank, so erasing stores the blank and its
@@ -181,9 +181,9 @@ public class HS {
           }
           // Releasing all four direction bits re-arms the single-step actions and restarts the
           // hold delay.
-          if((FenbeVanCanvas.keyState & 0xf) == 0)
+          if((FenbeVanCanvas.keyMask & 0xf) == 0)
               holdTimer = 0;
-          if(FenbeVanCanvas.selectKey == 1)
+          if(FenbeVanCanvas.selectPressed == 1)
           {
               // The symbol under the cursor is blanked before saving. Only positions already moved
               // past are kept in the name.
@@ -200,10 +200,10 @@ public class HS {
       // deadline is reset to 0 here.
       if(deadline > 0L && System.currentTimeMillis() > deadline)
       {
-          FenbeVanCanvas.screenState = 1;
-          GFX.resetToTitle();
-          GFX.titleTimeout = System.currentTimeMillis() + 10000L;
-          GFX.titleState = 1;
+          FenbeVanCanvas.gameState = 1;
+          GFX.resetGame();
+          GFX.introDeadline = System.currentTimeMillis() + 10000L;
+          GFX.stopFlag = 1;
           deadline = 0L;
           active = 0;
       }
@@ -264,8 +264,8 @@ public class HS {
             recordData[recordOffset++]=temp[j];
         }
         for(int i=0;i<5;i++)
-          recordData[recordOffset++]=(byte)canvas.options[i];
-        recordData[recordOffset++]=(byte)canvas.optionFlag;
+          recordData[recordOffset++]=(byte)canvas.keyBindings[i];
+        recordData[recordOffset++]=(byte)canvas.soundOn;
         // Record IDs in a new record store start at 1, so the first addRecord creates the record
         // that setRecord and getRecord use as 1.
         if(store.getNumRecords()==0)
@@ -292,10 +292,10 @@ public class HS {
         }
         for(int i=0;i<5;i++)
         {
-          canvas.options[i]=recordData[recordOffset];
+          canvas.keyBindings[i]=recordData[recordOffset];
           recordOffset++;
         }
-        canvas.optionFlag=recordData[recordOffset];
+        canvas.soundOn=recordData[recordOffset];
       }
       store.closeRecordStore();
     }
@@ -312,16 +312,16 @@ public class HS {
       // which spawned never equals after its increment, so every free slot is filled.
       int limit = count >> 1;
       for(int i = 0; i < 32; i++)
-          if(GFX.particleActive[i] == 0 || colour == 0)
+          if(GFX.sparkLife[i] == 0 || colour == 0)
           {
-              GFX.particleActive[i] = 1;
-              GFX.particleX[i] = x;
-              GFX.particleY[i] = y;
+              GFX.sparkLife[i] = 1;
+              GFX.sparkX[i] = x;
+              GFX.sparkY[i] = y;
               // The remainder of nextInt() can be negative, so abs is taken. The angle falls in
               // 0..358 and the speed in 0..17, because -15..15 plus 2 gives -13..17.
-              GFX.particleAngle[i] = Math.abs(GFX.random.nextInt() % 359);
-              GFX.particleSpeed[i] = Math.abs(GFX.random.nextInt() % 16 + 2);
-              GFX.particleColour[i] = 263169;
+              GFX.sparkDir[i] = Math.abs(GFX.random.nextInt() % 359);
+              GFX.sparkVel[i] = Math.abs(GFX.random.nextInt() % 16 + 2);
+              GFX.sparkColor[i] = 263169;
               spawned++;
               if(spawned == limit)
                   return;
@@ -344,10 +344,10 @@ public class HS {
           x1 = 0;
       if(x2 < 0)
           x2 = 0;
-      if(x1 > GFX.screenWidth)
-          x1 = GFX.screenWidth;
-      if(x2 > GFX.screenWidth)
-          x2 = GFX.screenWidth;
+      if(x1 > GFX.canvasWidth)
+          x1 = GFX.canvasWidth;
+      if(x2 > GFX.canvasWidth)
+          x2 = GFX.canvasWidth;
 
       int distance = Data.distanceTo(x1, y1, x2, y2);
       // The distance has a floor of 8, so each quarter segment is scaled by at least 2.
@@ -377,7 +377,7 @@ public class HS {
               segEndX += (GFX.cosTable[segAngle] * (distance >> 2)) >> 8;
               segEndY += (GFX.sinTable[segAngle] * (distance >> 2)) >> 8;
               g.drawLine(midX, midY, segEndX, segEndY);
-              if(damaging > 0 && GFX.playerHit == 0 && GFX.playerX > midX - 8 && GFX.playerX < midX + 8 && GFX.playerY > midY - 8 && GFX.playerY < midY + 8 && GFX.invincibleTimer == 0 && GFX.respawnTimer == 0 && GFX.hyperTimer == 0)
+              if(damaging > 0 && GFX.deathTimer == 0 && GFX.playerX > midX - 8 && GFX.playerX < midX + 8 && GFX.playerY > midY - 8 && GFX.playerY < midY + 8 && GFX.shieldTimer == 0 && GFX.respawnTimer == 0 && GFX.rainLength == 0)
               {
                   updatePlayerFlags(GFX);
               }
@@ -545,13 +545,13 @@ public class HS {
       {
         int newSlot = GFX.allocSlot(16, 20);
         // Swap pickups the player cannot use right now
-        if(spriteType == SPRITE_KIND_26 && GFX.droneCount == 4)
+        if(spriteType == SPRITE_KIND_26 && GFX.skutterCount == 4)
           spriteType = SPRITE_KIND_13;
-        if(spriteType == SPRITE_KIND_12 && GFX.shieldPoints == 0)
+        if(spriteType == SPRITE_KIND_12 && GFX.energy == 0)
           spriteType = SPRITE_KIND_13;
-        if(spriteType == SPRITE_KIND_13 && GFX.shieldPoints == 5)
+        if(spriteType == SPRITE_KIND_13 && GFX.energy == 5)
           spriteType = SPRITE_KIND_12;
-        if(spriteType == SPRITE_KIND_29 && GFX.bombReady > 0)
+        if(spriteType == SPRITE_KIND_29 && GFX.laneIndex > 0)
           spriteType = SPRITE_KIND_12;
         GFX.spriteType[newSlot] = spriteType;
         GFX.spriteXFixed[newSlot] = Math.abs(GFX.random.nextInt() % 70000) + 20000;
@@ -720,7 +720,7 @@ public class HS {
   {
       boolean noSprites = true;
       GFX.spriteLimit = 8;
-      for(int slot = 0; slot < GFX.slotCount; slot++)
+      for(int slot = 0; slot < GFX.slots; slot++)
       {
           if(GFX.spriteType[slot] <= 0)
               continue;
@@ -748,7 +748,7 @@ public class HS {
               continue;
           }
           // Touching the player
-          if((GFX.spriteY[slot] + GFX.typeHeight[GFX.spriteType[slot]]) - GFX.typeInsetY[GFX.spriteType[slot]] > GFX.playerY && GFX.spriteY[slot] + GFX.typeInsetY[GFX.spriteType[slot]] < GFX.playerY + 13 && GFX.spriteX[slot] + GFX.typeWidth[GFX.spriteType[slot]] - GFX.typeInsetX[GFX.spriteType[slot]] > GFX.playerX && GFX.spriteX[slot] + GFX.typeInsetX[GFX.spriteType[slot]] < GFX.playerX + 14 && GFX.spriteExplosion[slot] == 0 && GFX.playerHit == 0)
+          if((GFX.spriteY[slot] + GFX.typeHeight[GFX.spriteType[slot]]) - GFX.typeInsetY[GFX.spriteType[slot]] > GFX.playerY && GFX.spriteY[slot] + GFX.typeInsetY[GFX.spriteType[slot]] < GFX.playerY + 13 && GFX.spriteX[slot] + GFX.typeWidth[GFX.spriteType[slot]] - GFX.typeInsetX[GFX.spriteType[slot]] > GFX.playerX && GFX.spriteX[slot] + GFX.typeInsetX[GFX.spriteType[slot]] < GFX.playerX + 14 && GFX.spriteExplosion[slot] == 0 && GFX.deathTimer == 0)
           {
               // Contact with a pickup applies it and frees the slot, without damage or scoring.
               if(GFX.spriteType[slot] == 12 || GFX.spriteType[slot] == 13 || GFX.spriteType[slot] == 23 || GFX.spriteType[slot] == 26 || GFX.spriteType[slot] == 29 || GFX.spriteType[slot] == 30)
@@ -756,17 +756,17 @@ public class HS {
                   GFX.playSound(2);
                   if(GFX.spriteType[slot] == 30)
                   {
-                      GFX.bonusTimer = 200;
+                      GFX.ammo = 200;
                       GFX.showMessage(10, 2000L, true);
                   } else
                   if(GFX.spriteType[slot] == 29)
                   {
-                      GFX.bombReady = 1;
+                      GFX.laneIndex = 1;
                       GFX.showMessage(9, 2000L, true);
                   } else
                   if(GFX.spriteType[slot] == 13)
                   {
-                      GFX.shieldPoints = 5;
+                      GFX.energy = 5;
                       GFX.showMessage(2, 2000L, true);
                   } else
                   if(GFX.spriteType[slot] == 12)
@@ -779,11 +779,11 @@ public class HS {
                   if(GFX.spriteType[slot] == 26)
                   {
                       GFX.showMessage(8, 2000L, true);
-                      if(GFX.droneCount < 4)
-                          GFX.droneCount++;
+                      if(GFX.skutterCount < 4)
+                          GFX.skutterCount++;
                   } else
                   {
-                      GFX.invincibleTimer = 200;
+                      GFX.shieldTimer = 200;
                       GFX.showMessage(6, 2000L, true);
                   }
                   GFX.spriteType[slot] = 0;
@@ -818,19 +818,19 @@ public class HS {
                   boolean collision3 = false;
                   int cx = 0;
                   int cy = 0;
-                  if(GFX.bulletActive[shot] > 0 && GFX.typeShootable[GFX.spriteType[slot]] == 1 && (GFX.bulletY[shot] < GFX.spriteY[slot] + GFX.typeHeight[GFX.spriteType[slot]]) && (GFX.bulletY[shot] > GFX.spriteY[slot] - 12) && (GFX.bulletX[shot] + 16 >= GFX.spriteX[slot]) && (GFX.bulletX[shot] - 2) < GFX.spriteX[slot] + GFX.typeWidth[GFX.spriteType[slot]])
+                  if(GFX.enemyLife[shot] > 0 && GFX.typeShootable[GFX.spriteType[slot]] == 1 && (GFX.enemyY[shot] < GFX.spriteY[slot] + GFX.typeHeight[GFX.spriteType[slot]]) && (GFX.enemyY[shot] > GFX.spriteY[slot] - 12) && (GFX.enemyX[shot] + 16 >= GFX.spriteX[slot]) && (GFX.enemyX[shot] - 2) < GFX.spriteX[slot] + GFX.typeWidth[GFX.spriteType[slot]])
                   {
                       collision = true;
-                      cx = GFX.bulletX[shot];
-                      cy = GFX.bulletY[shot];
+                      cx = GFX.enemyX[shot];
+                      cy = GFX.enemyY[shot];
                   }
                   // shot >> 2 maps the 16 iterations onto four drones, so each drone is tested on
                   // four iterations. Drone d is checked only while droneCount is greater than d.
-                  if(GFX.droneCount > (shot >> 2) && GFX.droneY[shot >> 2] < GFX.spriteY[slot] + GFX.typeHeight[GFX.spriteType[slot]] && (GFX.droneY[shot >> 2] > GFX.spriteY[slot]) && (GFX.droneX[shot >> 2] + 8 >= GFX.spriteX[slot]) && (GFX.droneX[shot >> 2] - 2) < GFX.spriteX[slot] + GFX.typeWidth[GFX.spriteType[slot]])
+                  if(GFX.skutterCount > (shot >> 2) && GFX.skutterScreenY[shot >> 2] < GFX.spriteY[slot] + GFX.typeHeight[GFX.spriteType[slot]] && (GFX.skutterScreenY[shot >> 2] > GFX.spriteY[slot]) && (GFX.skutterScreenX[shot >> 2] + 8 >= GFX.spriteX[slot]) && (GFX.skutterScreenX[shot >> 2] - 2) < GFX.spriteX[slot] + GFX.typeWidth[GFX.spriteType[slot]])
                   {
                       collision2 = true;
-                      cx = GFX.droneX[shot >> 2];
-                      cy = GFX.droneY[shot >> 2];
+                      cx = GFX.skutterScreenX[shot >> 2];
+                      cy = GFX.skutterScreenY[shot >> 2];
                   }
                   // spriteHitFlag is set outside this class and counts as a hit even with no shot
                   // or drone overlapping. The hit point is then the sprite's bottom-left corner.
@@ -847,7 +847,7 @@ public class HS {
                           if(GFX.spriteType[slot] != 32 && GFX.spriteType[slot] != 33)
                               GFX.spriteHealth[slot]--;
                           GFX.spriteFlash[slot] = 2;
-                          GFX.bulletActive[shot] = 0;
+                          GFX.enemyLife[shot] = 0;
                           if(GFX.spriteType[slot] == 19 || GFX.spriteType[slot] == 20 || GFX.spriteType[slot] == 21)
                               spawnParticles(GFX, cx << 10, cy << 10, 4, slot);
                           if(GFX.spriteType[slot] == 6 || GFX.spriteType[slot] == 7 || GFX.spriteType[slot] == 8)
@@ -867,7 +867,7 @@ public class HS {
                       } else
                       {
                           GFX.spriteExplosion[slot] = 1;
-                          GFX.bulletActive[shot] = 0;
+                          GFX.enemyLife[shot] = 0;
                           if(GFX.spriteType[slot] == 14 || GFX.spriteType[slot] == 3)
                           {
                               spawnParticles(GFX, GFX.spriteXFixed[slot] + (GFX.typeWidth[GFX.spriteType[slot]] / 2) * 1000, GFX.spriteYFixed[slot] + (GFX.typeHeight[GFX.spriteType[slot]] / 2) * 1000, 32, slot);
@@ -878,8 +878,8 @@ public class HS {
                           if(GFX.spriteType[slot] == 9)
                           {
                               g.setColor(0xffffff);
-                              g.fillRect(0, 0, GFX.screenWidth, GFX.screenHeight);
-                              GFX.flashTimer = 10;
+                              g.fillRect(0, 0, GFX.canvasWidth, GFX.canvasHeight);
+                              GFX.shakeIndex = 10;
                           }
                       }
                   }
@@ -900,7 +900,7 @@ public class HS {
                   GFX.spriteAngle[slot] -= 360;
               if(GFX.spriteY[slot] < -8)
                   continue;
-              if(GFX.spriteY[slot] > GFX.screenHeight)
+              if(GFX.spriteY[slot] > GFX.canvasHeight)
                   GFX.spriteType[slot] = 0;
               GFX.spriteX[slot] = (GFX.spriteXFixed[slot] >> 10) + GFX.spriteOffsetX[slot];
               g.drawImage(GFX.diverImages[0], GFX.spriteX[slot], GFX.spriteY[slot], 0);
@@ -966,7 +966,7 @@ public class HS {
           case 3: // '\003'
               GFX.spriteYFixed[slot] += 1000 + GFX.level * 50;
               // The removal test uses the pixel row from the previous frame.
-              if(GFX.spriteY[slot] > GFX.screenHeight || GFX.spriteExplosion[slot] > 0)
+              if(GFX.spriteY[slot] > GFX.canvasHeight || GFX.spriteExplosion[slot] > 0)
               {
                   GFX.spriteType[slot] = 0;
                   continue;
@@ -1002,11 +1002,11 @@ public class HS {
               GFX.spriteYFixed[slot] += GFX.sinTable[GFX.spriteAngle[slot]] * GFX.spriteSpeed[slot];
               GFX.spriteX[slot] = (GFX.spriteXFixed[slot] >> 10) + GFX.scrollX;
               GFX.spriteY[slot] = GFX.spriteYFixed[slot] >> 10;
-              if(GFX.spriteMoveMode[slot] == 0 && GFX.spriteY[slot] > GFX.screenHeight)
+              if(GFX.spriteMoveMode[slot] == 0 && GFX.spriteY[slot] > GFX.canvasHeight)
                   GFX.spriteType[slot] = 0;
               if(GFX.spriteMoveMode[slot] == 1 && GFX.spriteLife[slot] <= 0)
                   GFX.spriteType[slot] = 0;
-              if(GFX.spriteMoveMode[slot] == 2 && (GFX.spriteX[slot] < 0 || GFX.spriteX[slot] > 180 || GFX.spriteY[slot] < 0 || GFX.spriteY[slot] > GFX.screenHeight))
+              if(GFX.spriteMoveMode[slot] == 2 && (GFX.spriteX[slot] < 0 || GFX.spriteX[slot] > 180 || GFX.spriteY[slot] < 0 || GFX.spriteY[slot] > GFX.canvasHeight))
                   GFX.spriteType[slot] = 0;
               if(GFX.spriteMoveMode[slot] == 1)
                   GFX.spriteLife[slot]--;
@@ -1249,7 +1249,7 @@ public class HS {
                   if(GFX.spriteFlash[slot] > 0)
                       GFX.spriteFlash[slot]--;
                   g.setColor(0xffff00);
-                  g.fillRect(0, 0, GFX.screenWidth, GFX.screenHeight);
+                  g.fillRect(0, 0, GFX.canvasWidth, GFX.canvasHeight);
               }
               g.drawImage(GFX.bossImages[0], GFX.spriteX[slot], GFX.spriteY[slot], 0);
               g.setColor(0);
@@ -1292,14 +1292,14 @@ public class HS {
               if(GFX.spriteType[slot] == 17)
               {
                   // During hyperTimer these scroll down at 8000 units per frame.
-                  if(GFX.hyperTimer > 0)
+                  if(GFX.rainLength > 0)
                       GFX.spriteYFixed[slot] += 8000;
                   else
                       GFX.spriteYFixed[slot] += 1000 + GFX.level * 50;
                   GFX.spriteX[slot] = GFX.spriteXFixed[slot] >> 10;
               } else
               {
-                  if(GFX.hyperTimer > 0)
+                  if(GFX.rainLength > 0)
                       GFX.spriteYFixed[slot] += 8000;
                   else
                       GFX.spriteYFixed[slot] += 2000;
@@ -1366,7 +1366,7 @@ public class HS {
                   GFX.spriteAngle[slot] -= 360;
               GFX.spriteX[slot] = GFX.spriteXFixed[slot] >> 10;
               GFX.spriteY[slot] = GFX.spriteYFixed[slot] >> 10;
-              if(GFX.spriteY[slot] > GFX.screenHeight)
+              if(GFX.spriteY[slot] > GFX.canvasHeight)
                   GFX.spriteType[slot] = 0;
               if(GFX.spriteType[slot] == 19)
               {
@@ -1438,7 +1438,7 @@ public class HS {
               if((FenbeVanCanvas.frameCount & 3) < 2)
               {
                   if(GFX.spriteType[slot] == 26)
-                      g.drawImage(GFX.dronePickupImages[0], GFX.spriteX[slot], GFX.spriteY[slot], 0);
+                      g.drawImage(GFX.skutterImages[0], GFX.spriteX[slot], GFX.spriteY[slot], 0);
                   else
                   {
                       g.setFont(Font.getFont(64, 1, 8));
@@ -1462,14 +1462,14 @@ public class HS {
 
       // A new wave starts only when every slot is empty and the player is not hit, the level end
       // is not pending and the level is not paused.
-      if(noSprites && GFX.playerHit == 0 && GFX.levelEndTime == 0L && GFX.levelPause == 0L)
+      if(noSprites && GFX.deathTimer == 0 && GFX.levelCompleteTime == 0L && GFX.gameOverTime == 0L)
       {
           // Once the waves of the level are used up, the level ends one second later and the wave
           // index starts again at 0.
           if(GFX.waveIndex >= Data.levelTables[GFX.level - 1].length)
           {
               GFX.waveIndex = 0;
-              GFX.levelEndTime = System.currentTimeMillis() + 1000L;
+              GFX.levelCompleteTime = System.currentTimeMillis() + 1000L;
           } else
           {
               // Each wave entry is four values: kind, count, x, y
@@ -1495,18 +1495,18 @@ public class HS {
   public final void updatePlayerFlags(FenbeVanCanvas GFX)
   {
       // While invincibleTimer or respawnTimer runs, the hit is ignored entirely.
-      if(GFX.invincibleTimer == 0 && GFX.respawnTimer == 0)
+      if(GFX.shieldTimer == 0 && GFX.respawnTimer == 0)
       {
-          GFX.sZ = 2;
-          if(GFX.shieldPoints > 0)
+          GFX.shipHitTimer = 2;
+          if(GFX.energy > 0)
           {
-              GFX.shieldPoints--;
+              GFX.energy--;
               // Message 1 is shown only when the last shield point is used.
-              if(GFX.shieldPoints == 0)
+              if(GFX.energy == 0)
                   GFX.showMessage(1, 2000L, true);
           } else
           {
-              GFX.playerHit = 1;
+              GFX.deathTimer = 1;
           }
       }
   }

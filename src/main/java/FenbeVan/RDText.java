@@ -8,44 +8,44 @@ public class RDText
 {
 	/* Text Strings */
 
-	public static String gamePausedText = "GAME PAUSED", invalidKeysText = "INVALID KEYS !", redefineKeysText = "REDEFINE KEYS", presentsText = "presents", designedByText = "Game Designed and", developedByText = "Developed By", levelPrefixText = "LEVEL ", completeText = "COMPLETE", gameOverText = "GAME OVER", highScoresText = "HIGH SCORES", fenbeVanTitle = "RED DWARF", backText = "back";
+	public static String pausedTitle = "GAME PAUSED", keyConflictText = "INVALID KEYS !", controlsTitle = "REDEFINE KEYS", presentsText = "presents", aboutLine1 = "Game Designed and", aboutLine2 = "Developed By", levelPrefixText = "LEVEL ", completeText = "COMPLETE", gameOverText = "GAME OVER", highScoresText = "HIGH SCORES", aboutTitle = "RED DWARF", backLabel = "back";
 
-	public static String mainMenuItems[] = {
+	public static String menuItems[] = {
 		"PLAY",
 		"OPTIONS",
 		"HELP",
 		"QUIT" };
 
-	public static String quitPromptText = "QUIT GAME ?", yesNoItems[] = {
+	public static String exitPrompt = "QUIT GAME ?", exitOptions[] = {
 		"YES",
 		"NO" };
 
-	public static String optionsItems[] = {
+	public static String optionItems[] = {
 		"SOUND",
 		"REDEFINE KEYS" };
 
 	/**
 	 * Index 0 is OFF and 1 is ON, so a 0 or 1 setting selects its label directly.
 	 */
-	public static String onOffItems[] = {
+	public static String onOffLabels[] = {
 		"OFF",
 		"ON" };
 
-	public static String pauseItems[] = {
+	public static String pauseOptions[] = {
 		"Continue",
 		"Abort Game" };
 
 	/**
 	 * Five labels, one per control in the order left, right, up, down, fire.
 	 */
-	public static String controlLabels[] = {
+	public static String controlNames[] = {
 		"LEFT =",
 		"RIGHT =",
 		"UP =",
 		"DOWN =",
 		"FIRE =" };
 
-	public static String controlHintItems[] = {
+	public static String helpTitles[] = {
 		"L/R/U/D ARROW=",
 		"RIGHT SOFT KEY=",
 		"FIRE=",
@@ -110,7 +110,7 @@ public class RDText
 		"Tactical geniuses?",
 		"Not so much." };
 
-	public static String characterNames[] = {
+	public static String speakerNames[] = {
 		"Lister",
 		"Duane Dibbley",
 		"Rimmer",
@@ -124,7 +124,7 @@ public class RDText
 	/**
 	 * Each inner array holds the lines of one comment; the first and last comments are blank.
 	 */
-	public static String scoreComments[][] = {
+	public static String infoLines[][] = {
 		{ "" }, {
 			"The all-time best",
 			"lucky score I've",

@@ -96,17 +96,17 @@ public final class SceneRenderer {
             vertexRow++;
         }
 
-        if (flat == c.targetModel)
+        if (flat == c.shapeVerts)
         {
             // Far below the screen the slot's hit count is cleared, so the target in this slot
             // starts fresh.
             if (cy > 308)
             {
-                c.targetHits[c.targetIndex] = 0;
+                c.lightY[c.targetIndex] = 0;
             }
             // Four hits mean destroyed, and nothing is drawn. The index still advances so later
             // targets keep their slots.
-            if (c.targetHits[c.targetIndex] >= 4)
+            if (c.lightY[c.targetIndex] >= 4)
             {
                 c.targetIndex += 2;
             }
@@ -116,33 +116,33 @@ public final class SceneRenderer {
                 g.fillRect(cx - 18, cy - 18, 22, 22);
                 g.setColor(16744576);
                 g.fillRect(cx - 14, cy - 14, 14, 14);
-                c.targetPositions[c.targetIndex] = cx - 9;
-                c.targetPositions[c.targetIndex + 1] = cy - 9;
+                c.lightX[c.targetIndex] = cx - 9;
+                c.lightX[c.targetIndex + 1] = cy - 9;
                 c.targetIndex += 2;
                 if (Data.distanceTo(c.playerX, c.playerY, cx, cy) < 16 && c.deathTimer == 0)
                 {
-                    c.engine.hitPlayer(c);
+                    c.highScores.updatePlayerFlags(c);
                 }
                 for (int e = 0; e < 16; e++)
                 {
                     // Each shot within 16 px is consumed, so several shots can land in one frame.
-                    if (c.shotActive[e] > 0 && Data.distanceTo(c.shotX[e], c.shotY[e], cx, cy) < 16)
+                    if (c.enemyLife[e] > 0 && Data.distanceTo(c.enemyX[e], c.enemyY[e], cx, cy) < 16)
                     {
                         g.setColor(0xffff00);
                         g.fillRect(cx - 18, cy - 18, 22, 22);
-                        c.shotActive[e] = 0;
+                        c.enemyLife[e] = 0;
                         // targetIndex has already advanced, so -2 reaches this target's slot. Only
                         // the hit that makes the count exactly 4 gives the big explosion and the
                         // 500 points.
-                        c.targetHits[c.targetIndex - 2]++;
-                        if (c.targetHits[c.targetIndex - 2] == 4)
+                        c.lightY[c.targetIndex - 2]++;
+                        if (c.lightY[c.targetIndex - 2] == 4)
                         {
-                            c.engine.spawnExplosion(c, cx << 10, cy << 10, 32, 0);
-                            c.engine.addScore(c, 500);
+                            c.highScores.spawnParticles(c, cx << 10, cy << 10, 32, 0);
+                            c.highScores.addScore(c, 500);
                         }
                         else
                         {
-                            c.engine.spawnExplosion(c, cx << 10, cy << 10, 2, 0);
+                            c.highScores.spawnParticles(c, cx << 10, cy << 10, 2, 0);
                         }
                     }
                 }
@@ -154,11 +154,11 @@ public final class SceneRenderer {
     {
         for (int i = 0; i < 450; i++)
         {
-            c.levelMap.cells[i] = 0;
+            c.levelData.workBuffer[i] = 0;
         }
-        c.levelMap.cells[385] = 6;
-        c.levelMap.cells[387] = 6;
-        c.levelMap.cells[389] = 6;
+        c.levelData.workBuffer[385] = 6;
+        c.levelData.workBuffer[387] = 6;
+        c.levelData.workBuffer[389] = 6;
         // LUT generation
         int j = 0;
         // The table is read as run-length pairs of count and value. The pair (3, 7) writes 7 three
@@ -167,7 +167,7 @@ public final class SceneRenderer {
         {
             for (int k = 0; k < Data.pairedByteTable[i]; k++)
             {
-                c.expandedTable[j] = Data.pairedByteTable[i + 1];
+                c.acosTable[j] = Data.pairedByteTable[i + 1];
                 j++;
             }
         }
@@ -199,7 +199,7 @@ public final class SceneRenderer {
             // Batch 5 also loads the title image, together with the block further down.
             if (px == 5)
             {
-                c.titleImage = Image.createImage("/FenbeVan/gfx/title2.png");
+                c.playerImage = Image.createImage("/FenbeVan/gfx/title2.png");
             }
 
             if (px == 1)
@@ -213,43 +213,43 @@ public final class SceneRenderer {
             }
             if (px == 3)
             {
-                c.g1Images[0] = Image.createImage("/FenbeVan/gfx/g10000.png");
+                c.diverImages[0] = Image.createImage("/FenbeVan/gfx/g10000.png");
 
-                c.g2Images[0] = Image.createImage("/FenbeVan/gfx/g20000.png");
-                c.g2Images[1] = Image.createImage("/FenbeVan/gfx/g20001.png");
-                c.g2Images[2] = Image.createImage("/FenbeVan/gfx/g20002.png");
-                c.g2Images[3] = Image.createImage("/FenbeVan/gfx/g20003.png");
-                c.g2Images[4] = Image.createImage("/FenbeVan/gfx/g20004.png");
-                c.g2Images[5] = Image.createImage("/FenbeVan/gfx/g20005.png");
-                c.g2Images[6] = Image.createImage("/FenbeVan/gfx/g20006.png");
+                c.bomberImages[0] = Image.createImage("/FenbeVan/gfx/g20000.png");
+                c.bomberImages[1] = Image.createImage("/FenbeVan/gfx/g20001.png");
+                c.bomberImages[2] = Image.createImage("/FenbeVan/gfx/g20002.png");
+                c.bomberImages[3] = Image.createImage("/FenbeVan/gfx/g20003.png");
+                c.bomberImages[4] = Image.createImage("/FenbeVan/gfx/g20004.png");
+                c.bomberImages[5] = Image.createImage("/FenbeVan/gfx/g20005.png");
+                c.bomberImages[6] = Image.createImage("/FenbeVan/gfx/g20006.png");
             }
             if (px == 4)
             {
                 c.skutterImages[0] = Image.createImage("/FenbeVan/gfx/skut1.png");
                 for (int i = 0; i < 2; i++)
                 {
-                    c.clawImages[i] = Image.createImage("/FenbeVan/gfx/claw" + (i + 1) + ".png");
+                    c.wallGunImages[i] = Image.createImage("/FenbeVan/gfx/claw" + (i + 1) + ".png");
                 }
-                c.g3Images[0] = Image.createImage("/FenbeVan/gfx/g30000.png");
-                c.g3Images[1] = Image.createImage("/FenbeVan/gfx/g30004.png");
+                c.cruiserImages[0] = Image.createImage("/FenbeVan/gfx/g30000.png");
+                c.cruiserImages[1] = Image.createImage("/FenbeVan/gfx/g30004.png");
             }
             if (px == 5)
             {
                 for (int i = 0; i < 2; i++)
                 {
-                    c.bigImages[i] = Image.createImage("/FenbeVan/gfx/big" + i + ".png");
+                    c.bossImages[i] = Image.createImage("/FenbeVan/gfx/big" + i + ".png");
                 }
-                c.asteroidImages[0] = Image.createImage("/FenbeVan/gfx/as1.png");
-                c.asteroidImages[1] = Image.createImage("/FenbeVan/gfx/as2.png");
-                c.gunBaseImage = Image.createImage("/FenbeVan/gfx/gunbase.png");
-                c.gunBase2Image = Image.createImage("/FenbeVan/gfx/gunbase2.png");
+                c.swarmImages[0] = Image.createImage("/FenbeVan/gfx/as1.png");
+                c.swarmImages[1] = Image.createImage("/FenbeVan/gfx/as2.png");
+                c.gunshipImage = Image.createImage("/FenbeVan/gfx/gunbase.png");
+                c.gunshipHitImage = Image.createImage("/FenbeVan/gfx/gunbase2.png");
 
-                c.g5Images[0] = Image.createImage("/FenbeVan/gfx/g50000.png");
+                c.shotImages[0] = Image.createImage("/FenbeVan/gfx/g50000.png");
 
-                c.g4Images[0] = Image.createImage("/FenbeVan/gfx/g40000.png");
-                c.g4Images[1] = Image.createImage("/FenbeVan/gfx/g40001.png");
+                c.chaserImages[0] = Image.createImage("/FenbeVan/gfx/g40000.png");
+                c.chaserImages[1] = Image.createImage("/FenbeVan/gfx/g40001.png");
 
-                c.alienImages[0] = Image.createImage("/FenbeVan/gfx/salien90.png");
+                c.orbiterImages[0] = Image.createImage("/FenbeVan/gfx/salien90.png");
             }
         }
         catch (Exception ignored)
@@ -261,34 +261,34 @@ public final class SceneRenderer {
     {
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-        c.starScrollX = -(c.playerX / 4);
+        c.scrollX = -(c.playerX / 4);
         int v = 1;
         // Stars are drawn 20 times per frame only in warp phase 0. Collisions are checked only
         // when warpLength is 0, and then v is 1, so they run at most once per frame.
-        if (c.warpLength > 0 && c.warpPhase == 0 && c.warpSpeed > 0)
+        if (c.rainLength > 0 && c.rainState == 0 && c.rainDraining > 0)
         {
             v = 20;
         }
         for (int d = 0; d < v; d++)
         {
-            c.drawStars(g, d);
-            if (c.warpLength == 0)
+            c.drawWorld(g, d);
+            if (c.rainLength == 0)
             {
-                c.engine.checkCollisions(c, g);
+                c.highScores.updateSprites(c, g);
             }
         }
         c.drawSparks(g);
 
         if (c.deathTimer == 0)   // player alive
         {
-            if (c.warpLength > 0)
+            if (c.rainLength > 0)
             {
                 // Clearing keyState during warp removes steering. The fire press is dropped
                 // separately further down.
-                FenbeVanCanvas.keyState = 0;
+                FenbeVanCanvas.keyMask = 0;
             }
             // move the player with the direction keys
-            if ((FenbeVanCanvas.keyState & 0x01) == 0x01)
+            if ((FenbeVanCanvas.keyMask & 0x01) == 0x01)
             {
                 // Left wins over right, and up over down. A 5 px step is taken while still inside
                 // the bound, so the ship can stop up to 4 px past it (12 becomes 7).
@@ -297,28 +297,28 @@ public final class SceneRenderer {
                     c.playerX -= 5;
                 }
             }
-            else if ((FenbeVanCanvas.keyState & 0x02) == 0x02)
+            else if ((FenbeVanCanvas.keyMask & 0x02) == 0x02)
             {
                 if (c.playerX < 100)
                 {
                     c.playerX += 5;
                 }
             }
-            if ((FenbeVanCanvas.keyState & 0x04) == 0x04)
+            if ((FenbeVanCanvas.keyMask & 0x04) == 0x04)
             {
                 if (c.playerY > 30)
                 {
                     c.playerY -= 5;
                 }
             }
-            else if ((FenbeVanCanvas.keyState & 0x08) == 0x08)
+            else if ((FenbeVanCanvas.keyMask & 0x08) == 0x08)
             {
                 if (c.playerY < 105)
                 {
                     c.playerY += 5;
                 }
             }
-            if (c.warpLength > 0)
+            if (c.rainLength > 0)
             {
                 int sp = 0;
                 // sp ranges from 0 to 18 (9300 / 500) and lengthens the exhaust lines.
@@ -327,8 +327,8 @@ public final class SceneRenderer {
                     sp = c.exhaustCounter / 500;
                 }
                 g.setColor(0x00ff00);
-                g.drawLine(c.playerX + 2, c.playerY + 20, c.playerX + 2, c.playerY + c.warpLength + 20 + sp);
-                g.drawLine(c.playerX + 10, c.playerY + 20, c.playerX + 10, c.playerY + c.warpLength + 28 + sp);
+                g.drawLine(c.playerX + 2, c.playerY + 20, c.playerX + 2, c.playerY + c.rainLength + 20 + sp);
+                g.drawLine(c.playerX + 10, c.playerY + 20, c.playerX + 10, c.playerY + c.rainLength + 28 + sp);
             }
             if (c.shipHitTimer > 0)
             {
@@ -354,24 +354,24 @@ public final class SceneRenderer {
                 for (int d = 0; d < 16; d++)
                 {
                     // Locks are cleared every frame, so only this frame's picks stay marked.
-                    c.asteroidLocked[d] = 0;
+                    c.spriteHitFlag[d] = 0;
                 }
-                if (c.nitroActive > 0)
+                if (c.fireHeld > 0)
                 {
                     int ast = 0;
                     // pick up to three visible asteroids
                     for (int d = 0; d < 16; d++)
                     {
-                        if (c.asteroidAlive[d] > 0)
+                        if (c.spriteType[d] > 0)
                         {
                             // Only asteroids inside this window around the screen can be locked.
-                            if (c.asteroidX[d] > -30 && c.asteroidX[d] < 200)
+                            if (c.spriteX[d] > -30 && c.spriteX[d] < 200)
                             {
-                                if (c.asteroidY[d] > -30 && c.asteroidY[d] < 230)
+                                if (c.spriteY[d] > -30 && c.spriteY[d] < 230)
                                 {
-                                    c.beamTargetX[ast] = c.asteroidX[d];
-                                    c.beamTargetY[ast] = c.asteroidY[d];
-                                    c.asteroidLocked[d] = 1;
+                                    c.beamTargetX[ast] = c.spriteX[d];
+                                    c.beamTargetY[ast] = c.spriteY[d];
+                                    c.spriteHitFlag[d] = 1;
                                     ast++;
                                     if (ast == 3)
                                     {
@@ -384,12 +384,12 @@ public final class SceneRenderer {
 
                     for (int d = 0; d < ast; d++)
                     {
-                        c.engine.drawBeam(c, g, c.playerX + c.shakeOffsets[c.shakeIndex] + 8, c.playerY + 4, c.beamTargetX[d], c.beamTargetY[d], 0);
+                        c.highScores.drawLightning(c, g, c.playerX + c.shakeOffsets[c.shakeIndex] + 8, c.playerY + 4, c.beamTargetX[d], c.beamTargetY[d], 0);
                     }
-                    c.nitroTimer--;
-                    if (c.nitroTimer == 0)
+                    c.ammo--;
+                    if (c.ammo == 0)
                     {
-                        c.nitroActive = 0;
+                        c.fireHeld = 0;
                     }
                 }
                 // end asteroid field
@@ -411,7 +411,7 @@ public final class SceneRenderer {
                     // the frame after the player does.
                     if (c.firedThisFrame == 1)
                     {
-                        c.spawnShot(((c.skutterX[d] >> 8) + c.shakeOffsets[c.shakeIndex] + (c.cosTable[i] / 12) + 6), ((c.skutterY[d] >> 8) + 4 + (c.sinTable[i] / 12)), 1);
+                        c.spawnShot(1, ((c.skutterX[d] >> 8) + c.shakeOffsets[c.shakeIndex] + (c.cosTable[i] / 12) + 6), ((c.skutterY[d] >> 8) + 4 + (c.sinTable[i] / 12)));
                     }
                 }
                 for (int d = 0; d < c.skutterCount; d++)
@@ -434,28 +434,28 @@ public final class SceneRenderer {
             {
                 c.exhaustCounter += 100;
             }
-            if (c.warpLength > 0 || (FenbeVanCanvas.keyState & 0x04) == 0x04)
+            if (c.rainLength > 0 || (FenbeVanCanvas.keyMask & 0x04) == 0x04)
             {
                 // Holding up or warping cancels a pending shot.
-                FenbeVanCanvas.firePressed = 0;
+                FenbeVanCanvas.selectPressed = 0;
             }
             // The ship is pushed up 1 px per frame toward 166 - warpLength as warp lengthens. With
             // warpLength 0 the key bounds keep playerY below this limit.
-            if (c.playerY > (166 - c.warpLength))
+            if (c.playerY > (166 - c.rainLength))
             {
                 c.playerY--;
             }
-            if ((FenbeVanCanvas.firePressed == 1) && ((c.warpLength == 0) && (FenbeVanCanvas.fireCooldown == 0)))
+            if ((FenbeVanCanvas.selectPressed == 1) && ((c.rainLength == 0) && (FenbeVanCanvas.fireCooldown == 0)))
             {
                 c.playSound(0);
-                c.spawnShot(c.playerX + 4, c.playerY - 2, 0);
-                if (c.spreadShot == 1)
+                c.spawnShot(0, c.playerX + 4, c.playerY - 2);
+                if (c.laneIndex == 1)
                 {
-                    c.spawnShot(c.playerX + 4, c.playerY - 2, 2);
-                    c.spawnShot(c.playerX + 4, c.playerY - 2, 2);
+                    c.spawnShot(2, c.playerX + 4, c.playerY - 2);
+                    c.spawnShot(2, c.playerX + 4, c.playerY - 2);
                 }
                 c.firedThisFrame = 1;
-                FenbeVanCanvas.firePressed = 0;
+                FenbeVanCanvas.selectPressed = 0;
                 // The cooldown is decremented in this same frame.
                 FenbeVanCanvas.fireCooldown = c.fireDelay;
             }
@@ -470,12 +470,12 @@ public final class SceneRenderer {
             if (c.deathTimer == 1)
             {
                 // Only the first death frame spawns the explosion.
-                c.engine.spawnExplosion(c, (c.playerX + 7) * 1000, (c.playerY + 12) * 1000, 64, 0);
+                c.highScores.spawnParticles(c, (c.playerX + 7) * 1000, (c.playerY + 12) * 1000, 64, 0);
             }
             c.deathTimer++;
             if (c.deathTimer == 100)
             {
-                FenbeVanCanvas.firePressed = 0;
+                FenbeVanCanvas.selectPressed = 0;
                 c.lives--;
                 if (c.lives < 0)
                 {
@@ -486,17 +486,17 @@ public final class SceneRenderer {
                 {
                     // The checkpoint values are assigned after resetLevel, so they are the ones
                     // that stand.
-                    c.resetLevel();
-                    c.stageIndex--;
-                    c.scrollPosition = c.checkpointScroll;
-                    c.scrollStates[0] = c.checkpointState;
+                    c.resetState();
+                    c.waveIndex--;
+                    c.mapOffset = c.checkpointScroll;
+                    c.layerOffset[0] = c.checkpointState;
                 }
             }
         }
-        c.drawEnemies(g);
-        c.drawShots(g);
+        c.drawCredits(g);
+        c.updateShots(g);
         // status messages
-        if (c.showingStory > 0)
+        if (c.scrollLock > 0)
         {
             int i = 0;
             while (i < RDText.storyLines.length)
@@ -509,11 +509,11 @@ public final class SceneRenderer {
                 i++;
             }
             // Key code 53 is Canvas.KEY_NUM5 and skips the story.
-            if (c.storyEndTime > 0 || c.lastKeyCode == 53)
+            if (c.storyEndTime > 0 || c.keyCode == 53)
             {
-                if (c.storyEndTime < System.currentTimeMillis() || c.lastKeyCode == 53)
+                if (c.storyEndTime < System.currentTimeMillis() || c.keyCode == 53)
                 {
-                    c.showingStory = 0;
+                    c.scrollLock = 0;
                     c.levelMessageTime = System.currentTimeMillis() + 2000;
                 }
             }
@@ -521,7 +521,7 @@ public final class SceneRenderer {
             {
                 // Once the last line has scrolled above screenHeight - 20, scrolling stops and the
                 // story holds for 5 seconds.
-                if (c.storyScrollY + (14 * (i - 1)) < (c.screenHeight - 20))
+                if (c.storyScrollY + (14 * (i - 1)) < (c.canvasHeight - 20))
                 {
                     c.storyEndTime = System.currentTimeMillis() + 5000;
                 }
@@ -548,10 +548,10 @@ public final class SceneRenderer {
             g.fillRect(8, 30, c.shieldTimer / 10, 5);
             g.drawRect(8, 30, 20, 5);
         }
-        if (c.nitroTimer > 0)
+        if (c.ammo > 0)
         {
             g.setColor(0xff00ff);
-            g.fillRect(2, 106, c.nitroTimer / 10, 5);
+            g.fillRect(2, 106, c.ammo / 10, 5);
             g.drawRect(2, 106, 20, 5);
             // The colour stays grey for pulse 0..15; 16 would carry past 24 bits.
             FenbeVanCanvas.drawText(g, "nitro", 2, 114, FenbeVanCanvas.pulse * 0x101010);
@@ -565,7 +565,7 @@ public final class SceneRenderer {
             if (c.flashTimer == 4)
             {
                 g.setColor(0xffff00);
-                g.fillRect(0, 0, c.screenWidth, c.screenHeight);
+                g.fillRect(0, 0, c.canvasWidth, c.canvasHeight);
             }
             c.flashTimer++;
             if (c.flashTimer == 6)
@@ -574,10 +574,10 @@ public final class SceneRenderer {
             }
         }
         // Nine levels per group, so group 1, level 2 shows 11.
-        int level = c.level + (c.levelGroup * 9);
+        int level = c.level + (FenbeVanCanvas.stage * 9);
         if (c.levelMessageTime > System.currentTimeMillis())
         {
-            c.drawCenteredText(g, RDText.levelPrefixText + level, c.messageY, 0xffff00);
+            c.drawText(g, RDText.levelPrefixText + level, c.menuY, 0xffff00);
         }
         else
         {
@@ -586,8 +586,8 @@ public final class SceneRenderer {
         if (c.levelCompleteTime > System.currentTimeMillis())
         {
             // level complete
-            c.drawCenteredText(g, RDText.levelPrefixText + level, c.messageY - 6, 0xffff00);
-            c.drawCenteredText(g, RDText.completeText, c.messageY + 10, 0xffff00);
+            c.drawText(g, RDText.levelPrefixText + level, c.menuY - 6, 0xffff00);
+            c.drawText(g, RDText.completeText, c.menuY + 10, 0xffff00);
         }
         else if (c.levelCompleteTime > 0)
         {
@@ -597,8 +597,8 @@ public final class SceneRenderer {
             if (c.level == 10)
             {
                 c.level = 1;
-                c.scrollPosition = 0;
-                c.levelGroup++;
+                c.mapOffset = 0;
+                FenbeVanCanvas.stage++;
             }
             c.dropGun = 1;
             // Lower energy gives a higher multiplier, plus 3 per level. Energy 4 going into level
@@ -616,47 +616,47 @@ public final class SceneRenderer {
                 c.bonusMultiplier = 3;
             }
             c.bonusMultiplier += (c.level - 1) * 3;
-            c.warpLength = 1;
-            c.warpPhase = 0;
-            c.warpTimer = 0;
+            c.rainLength = 1;
+            c.rainState = 0;
+            c.rainCounter = 0;
             c.playSound(3);
         }
-        if (c.bonusMessageTime > System.currentTimeMillis())
+        if (c.messageDeadline > System.currentTimeMillis())
         {
             // When blinking, the message shows for 128 ms of every 256.
-            if (!c.bonusMessageBlinking || (System.currentTimeMillis() & 0xff) < 128)
+            if (!c.messageVisible || (System.currentTimeMillis() & 0xff) < 128)
             {
-                c.drawCenteredText(g, RDText.bonusMessages[c.bonusMessageIndex], c.messageY - 30, 0xfffff0);
+                c.drawText(g, RDText.bonusMessages[c.messageId], c.menuY - 30, 0xfffff0);
             }
         }
         if (c.gameOverTime > System.currentTimeMillis())
         {
-            c.drawCenteredText(g, RDText.gameOverText, c.messageY + 10, 0xffff00);
+            c.drawText(g, RDText.gameOverText, c.menuY + 10, 0xffff00);
         }
         else if (c.gameOverTime > 0)
         {
             c.gameOverTime = 0;
             // A qualifying score goes to name entry (state 4). Otherwise the game returns to the
             // title.
-            if (c.engine.checkHighScore())
+            if (c.highScores.insertIfHighScore())
             {
-                c.engine.entryState = 1;
-                c.engine.entryTimer = 0;
+                c.highScores.entering = 1;
+                c.highScores.holdTimer = 0;
                 FenbeVanCanvas.gameState = 4;
-                c.entryCursor = 0;
-                c.entryLetter = 0;
+                c.highScores.cursorPos = 0;
+                c.highScores.letterIndex = 0;
             }
             else
             {
                 // reset game
                 FenbeVanCanvas.gameState = 1;
-                c.titleAngle = 180;
-                c.menuSelection = 0;
+                c.pulseA = 180;
+                c.menuIndex = 0;
                 c.showTitle = 1;
                 c.resetGame();
                 // prevent input for a few seconds
-                c.inputLockTime = System.currentTimeMillis() + 10000;
-                c.inputLocked = 1;
+                c.introDeadline = System.currentTimeMillis() + 10000;
+                c.stopFlag = 1;
             }
         }
     }
