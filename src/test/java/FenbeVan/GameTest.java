@@ -162,13 +162,7 @@ public class GameTest
 		c.spriteY[16] = c.playerY;
 		c.highScores.updateSprites(c, Host.screen);
 		assertEquals(200, c.ammo);
-		for (int i = 0; i < 4; i++)
-		{
-			c.spriteType[i] = 9;
-			c.spriteXFixed[i] = (10 + i * 20) * 1000;
-			c.spriteYFixed[i] = 20 << 10;
-			c.spriteHealth[i] = 5;
-		}
+		for (int i = 0; i < 4; i++) Host.place(c, i, 9, 10 + i * 20, 20, 5);
 		c.keyPressed(LEFT_SOFT);
 		assertEquals(1, c.fireHeld);
 		Host.frames(c, 3);

@@ -50,6 +50,17 @@ final class Host
 		return c;
 	}
 
+	/** Puts a sprite of the given kind in a slot, at pixel (x, y). */
+	static void place(FenbeVanCanvas c, int slot, int kind, int x, int y, int health)
+	{
+		c.spriteType[slot] = kind;
+		c.spriteXFixed[slot] = x * 1000;
+		c.spriteYFixed[slot] = y << 10;
+		c.spriteX[slot] = x;
+		c.spriteY[slot] = y;
+		c.spriteHealth[slot] = health;
+	}
+
 	static void frames(FenbeVanCanvas c, int n)
 	{
 		for (int i = 0; i < n; i++) c.paint(screen);

@@ -9,16 +9,6 @@ import org.junit.Test;
 /** The rules the jobs rest on: geometry, slots, scoring, the record, waves, levels, lives and pickups. */
 public class RulesTest
 {
-	static void place(FenbeVanCanvas c, int slot, int kind, int x, int y, int health)
-	{
-		c.spriteType[slot] = kind;
-		c.spriteXFixed[slot] = x * 1000;
-		c.spriteYFixed[slot] = y << 10;
-		c.spriteX[slot] = x;
-		c.spriteY[slot] = y;
-		c.spriteHealth[slot] = health;
-	}
-
 	static int count(FenbeVanCanvas c, int kind)
 	{
 		int n = 0;
@@ -140,7 +130,7 @@ public class RulesTest
 		c.skutterCount = 0;
 		for (int i = 0; i < kinds.length; i++)
 		{
-			place(c, 16, kinds[i], c.playerX, c.playerY, 10000);
+			Host.place(c, 16, kinds[i], c.playerX, c.playerY, 10000);
 			c.highScores.updateSprites(c, Host.screen);
 			assertEquals(0, c.spriteType[16]);
 		}
@@ -171,7 +161,7 @@ public class RulesTest
 	{
 		FenbeVanCanvas c = Host.play();
 		int score = FenbeVanCanvas.score;
-		place(c, 0, 9, 50, 40, 0);
+		Host.place(c, 0, 9, 50, 40, 0);
 		c.enemyLife[0] = 1;
 		c.enemyX[0] = 52;
 		c.enemyY[0] = 45;
@@ -190,7 +180,7 @@ public class RulesTest
 	public void contactDrainsTheShieldAndThenDestroysTheShip() throws Exception
 	{
 		FenbeVanCanvas c = Host.play();
-		place(c, 0, 1, c.playerX, c.playerY, 5);
+		Host.place(c, 0, 1, c.playerX, c.playerY, 5);
 		c.highScores.updateSprites(c, Host.screen);
 		assertEquals(4, c.energy);
 		assertEquals(4, c.spriteHealth[0]);
