@@ -248,19 +248,6 @@ public class RulesTest
 	}
 
 	@Test
-	public void afterLevelNineTheLevelGroupWraps() throws Exception
-	{
-		FenbeVanCanvas c = Host.play();
-		c.level = 9;
-		c.mapOffset = 390;
-		c.levelCompleteTime = 1;
-		Host.frames(c, 1);
-		assertEquals(1, c.level);
-		assertEquals(1, FenbeVanCanvas.stage);
-		assertEquals(0, c.mapOffset);
-	}
-
-	@Test
 	public void fourShotsDestroyAGenerator() throws Exception
 	{
 		FenbeVanCanvas c = Host.play();
@@ -280,20 +267,35 @@ public class RulesTest
 	}
 
 	@Test
-	public void everyTenBossHitsKnockOffASegment() throws Exception
+	public void levelNinesBossLosesItsSegmentsInSlotOrderThenItsHeadAndTheLevelGroupWraps() throws Exception
 	{
 		FenbeVanCanvas c = Host.play();
+		c.level = 9;
+		c.mapOffset = 390;
+		c.waveIndex = Data.levelTables[8].length - 1;
 		for (int i = 0; i < c.slots; i++) c.spriteType[i] = 0;
-		for (int i = 0; i < 9; i++) c.highScores.spawnSprite(c, 33, 1, 170, -30);
-		c.highScores.spawnSprite(c, 32, 1, 170, -30);
-		assertEquals(32, c.spriteType[9]);
-		int score = FenbeVanCanvas.score;
-		c.bossHealth = 1;
-		c.spriteTimer[8] = 0;
-		c.spriteFlash[8] = 1;
 		c.highScores.updateSprites(c, Host.screen);
-		assertEquals(0, c.spriteType[0]);
-		assertEquals(1, c.bossSegment);
-		assertEquals(score + 1000, FenbeVanCanvas.score);
+		c.highScores.updateSprites(c, Host.screen);
+		assertEquals(8, count(c, 33));
+		assertEquals(32, c.spriteType[8]);
+		for (int segment = 0; segment < 8; segment++)
+		{
+			int score = FenbeVanCanvas.score;
+			for (int hit = 0; hit < 10; hit++)
+			{
+				c.spriteFlash[7] = 1;
+				c.highScores.updateSprites(c, Host.screen);
+			}
+			assertEquals(0, c.spriteType[segment]);
+			assertEquals(segment < 7 ? 33 : 0, c.spriteType[segment + 1]);
+			assertEquals(score + (segment < 7 ? 1000 : 6000), FenbeVanCanvas.score);
+		}
+		c.highScores.updateSprites(c, Host.screen);
+		assertTrue(c.levelCompleteTime > 0);
+		c.levelCompleteTime = 1;
+		Host.frames(c, 1);
+		assertEquals(1, c.level);
+		assertEquals(1, FenbeVanCanvas.stage);
+		assertEquals(0, c.mapOffset);
 	}
 }
