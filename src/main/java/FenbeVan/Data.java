@@ -293,6 +293,7 @@ public class Data
         // that.
         if(distY>distX) d=y1 - y2;
         else d=x1 - x2;
+        if(d<0) d=-d;
 
         // step up from the larger axis delta until its square reaches the squared distance
         while((d*d) < sqr)

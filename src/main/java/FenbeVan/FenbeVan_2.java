@@ -22,6 +22,8 @@ public class FenbeVan_2 extends MIDlet implements Runnable
     
     protected final void startApp()
     {
+        // A resume after pauseApp keeps the running game and its thread.
+        if(canvas!=null) return;
         canvas = new FenbeVanCanvas();
         Display.getDisplay(this).setCurrent(canvas);
         gameThread=new Thread(this);

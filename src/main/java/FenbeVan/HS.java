@@ -847,7 +847,8 @@ public class HS {
                           if(GFX.spriteType[slot] != 32 && GFX.spriteType[slot] != 33)
                               GFX.spriteHealth[slot]--;
                           GFX.spriteFlash[slot] = 2;
-                          GFX.enemyLife[shot] = 0;
+                          if(collision)
+                              GFX.enemyLife[shot] = 0;
                           if(GFX.spriteType[slot] == 19 || GFX.spriteType[slot] == 20 || GFX.spriteType[slot] == 21)
                               spawnParticles(GFX, cx << 10, cy << 10, 4, slot);
                           if(GFX.spriteType[slot] == 6 || GFX.spriteType[slot] == 7 || GFX.spriteType[slot] == 8)
@@ -867,7 +868,8 @@ public class HS {
                       } else
                       {
                           GFX.spriteExplosion[slot] = 1;
-                          GFX.enemyLife[shot] = 0;
+                          if(collision)
+                              GFX.enemyLife[shot] = 0;
                           if(GFX.spriteType[slot] == 14 || GFX.spriteType[slot] == 3)
                           {
                               spawnParticles(GFX, GFX.spriteXFixed[slot] + (GFX.typeWidth[GFX.spriteType[slot]] / 2) * 1000, GFX.spriteYFixed[slot] + (GFX.typeHeight[GFX.spriteType[slot]] / 2) * 1000, 32, slot);
@@ -1045,6 +1047,7 @@ public class HS {
               break;
 
           case 18: // '\022'
+          case 25: // '\031'
               if(GFX.spriteYFixed[slot] > 160000 || GFX.spriteYFixed[slot] < 0 || GFX.spriteXFixed[slot] < 0 || GFX.spriteXFixed[slot] > 120000)
               {
                   GFX.spriteType[slot] = 0;

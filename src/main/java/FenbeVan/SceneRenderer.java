@@ -50,7 +50,7 @@ public final class SceneRenderer {
             z = ((-c.sinTable[scaleY] * flat[p]) + (c.cosTable[scaleY] * flat[p + 2])) >> 8;
             y = flat[p + 1];
             y = ((c.cosTable[tilt] * y) + (-c.sinTable[tilt] * z)) >> 8;
-            z = ((c.sinTable[tilt] * y) + (c.cosTable[tilt] * z)) >> 8;
+            z = ((c.sinTable[tilt] * flat[p + 1]) + (c.cosTable[tilt] * z)) >> 8;
             x = x;
             ySum = ySum + y;
             // depth must not be zero, or the divisions below throw ArithmeticException. Dividing
@@ -66,7 +66,7 @@ public final class SceneRenderer {
             z = ((-c.sinTable[scaleY] * flat[p + 3]) + (c.cosTable[scaleY] * flat[p + 5])) >> 8;
             y = flat[p + 4];
             y = ((c.cosTable[tilt] * y) + (-c.sinTable[tilt] * z)) >> 8;
-            z = ((c.sinTable[tilt] * y) + (c.cosTable[tilt] * z)) >> 8;
+            z = ((c.sinTable[tilt] * flat[p + 4]) + (c.cosTable[tilt] * z)) >> 8;
             x = x;
             ySum = ySum + y;
             depth = roll + z;
@@ -78,7 +78,7 @@ public final class SceneRenderer {
             z = ((-c.sinTable[scaleY] * flat[p + 6]) + (c.cosTable[scaleY] * flat[p + 8])) >> 8;
             y = flat[p + 7];
             y = ((c.cosTable[tilt] * y) + (-c.sinTable[tilt] * z)) >> 8;
-            z = ((c.sinTable[tilt] * y) + (c.cosTable[tilt] * z)) >> 8;
+            z = ((c.sinTable[tilt] * flat[p + 7]) + (c.cosTable[tilt] * z)) >> 8;
             x = x;
             ySum = ySum + y;
             depth = roll + z;

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /** Jobs 1 and 13: the MIDlet as MicroEmulator starts and closes it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -26,7 +28,21 @@ public class MidletTest
 	}
 
 	@Test
-	public void test2DestroyAppReleasesImagesAndEndsTheFrameLoop() throws Exception
+	public void test2AResumeAfterPauseKeepsTheGameAndItsFrameLoop() throws Exception
+	{
+		FenbeVan_2 m = Host.start();
+		FenbeVanCanvas c = m.canvas;
+		Thread loop = m.gameThread;
+		MIDletAccess access = MIDletBridge.getMIDletAccess(m);
+		access.pauseApp();
+		access.startApp();
+		assertSame(c, m.canvas);
+		assertSame(loop, m.gameThread);
+		assertEquals(1, FenbeVanCanvas.gameState);
+	}
+
+	@Test
+	public void test3DestroyAppReleasesImagesAndEndsTheFrameLoop() throws Exception
 	{
 		FenbeVan_2 m = Host.start();
 		m.destroyApp(true);

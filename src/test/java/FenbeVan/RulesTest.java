@@ -21,6 +21,8 @@ public class RulesTest
 	{
 		FenbeVanCanvas c = Host.canvas();
 		assertEquals(180, Data.angleTo(c, 10, 0, 0, 0));
+		assertEquals(0, Data.angleTo(c, 0, 0, 10, 0));
+		assertEquals(10, Data.distanceTo(0, 0, 10, 0));
 		int diagonal = Data.angleTo(c, 0, 0, 10, 10);
 		assertTrue(diagonal > 40 && diagonal < 55);
 		assertEquals(90, Data.angleTo(c, 0, 0, 0, 10));
@@ -189,6 +191,19 @@ public class RulesTest
 		c.energy = 0;
 		c.highScores.updateSprites(c, Host.screen);
 		assertEquals(1, c.deathTimer);
+	}
+
+	@Test
+	public void aGroundTurretsShotFliesOffAndFreesItsSlot() throws Exception
+	{
+		FenbeVanCanvas c = Host.play();
+		for (int i = 0; i < c.slots; i++) c.spriteType[i] = 0;
+		// as a turret fires it (no level spawns turrets, so their art is not loaded)
+		c.highScores.spawnSprite(c, 25, 1, 48, 28);
+		c.highScores.updateSprites(c, Host.screen);
+		assertTrue(c.spriteX[0] > 48);
+		for (int i = 0; i < 40 && c.spriteType[0] != 0; i++) c.highScores.updateSprites(c, Host.screen);
+		assertEquals(0, c.spriteType[0]);
 	}
 
 	@Test
