@@ -208,10 +208,10 @@ public class FenbeVanCanvas extends FullCanvas
 	int exhaustCounter = 100;
 	int scrollX = 0;
 	int[] waveSteps = new int[4];
-	int[] enemyX = new int[16];
-	int[] enemyY = new int[16];
-	int[] enemyLife = new int[16];
-	int[] enemyKind = new int[16];
+	int[] shotX = new int[16];
+	int[] shotY = new int[16];
+	int[] shotLife = new int[16];
+	int[] shotKind = new int[16];
 	int[] effectTable = new int[64];
 	short[] spriteShapes[] = new short[16][];
 	int[] spriteColors[] = new int[16][];
@@ -427,7 +427,7 @@ if (warpLevel >0) level = warpLevel;
  	lanePick = 6;
  	ammo =0;
  	for (int i=0;i<slots;i++) { spriteType[i]=0; spriteExplosion[i]=0; spriteHitFlag[i]=0; }
- 	for (int i=0;i<16;i++) {enemyLife[i] = 0;    lightY[i] = 0; }
+ 	for (int i=0;i<16;i++) {shotLife[i] = 0;    lightY[i] = 0; }
  }
 
  public final void tick(){
@@ -1145,14 +1145,14 @@ for (int i=0;i<32;i++){
 	for (int i=0;i<16;i++)
 	{
 		// Takes the first of the 16 free entries. If all are in use the shot is dropped.
-		if (enemyLife[i]==0)
+		if (shotLife[i]==0)
 		{
-			enemyLife[i]=1;
-			enemyX[i]=x;
-			enemyY[i]=y+4;
+			shotLife[i]=1;
+			shotX[i]=x;
+			shotY[i]=y+4;
 			// Type 2 starts 12 below y; other types start 4 below.
-			if (type==2) enemyY[i]=y+12;
-			enemyKind[i]=type;
+			if (type==2) shotY[i]=y+12;
+			shotKind[i]=type;
 			return;
 		}
 	}
@@ -1187,38 +1187,38 @@ catch (Exception e){}
 	 int lengths[]={2,2,5,5};   int gaps[]={2,2,4,4};
 	 int length = lengths[laneIndex];
  	for (int i=0; i<16; i++){
- 		if (enemyLife[i]>0){
- 			if (enemyKind[i]==1){ 
+ 		if (shotLife[i]>0){
+ 			if (shotKind[i]==1){ 
  				g.setColor(0xff00);
- 				g.drawLine(enemyX[i]-1,enemyY[i],enemyX[i]-1, enemyY[i]+6);
+ 				g.drawLine(shotX[i]-1,shotY[i],shotX[i]-1, shotY[i]+6);
 		 	}
- 			else if (enemyKind[i]==2) {
+ 			else if (shotKind[i]==2) {
  				g.setColor(0x40ffc0);
- 				g.drawLine(enemyX[i]-1,enemyY[i],enemyX[i]+6, enemyY[i]);
- 				g.drawLine(enemyX[i],enemyY[i],enemyX[i]+6, enemyY[i]);
+ 				g.drawLine(shotX[i]-1,shotY[i],shotX[i]+6, shotY[i]);
+ 				g.drawLine(shotX[i],shotY[i],shotX[i]+6, shotY[i]);
  			}
  			else{
  				
 	 			g.setColor(0xff4040);
-	 			g.drawLine(enemyX[i],enemyY[i]+6,enemyX[i], enemyY[i]+6+enemyLife[i]);
-	 			g.drawLine(enemyX[i]+5,enemyY[i]+6,enemyX[i]+5, enemyY[i]+6+enemyLife[i]);
-	 			g.drawLine(enemyX[i]-1,enemyY[i]+6,enemyX[i], enemyY[i]+6+enemyLife[i]);
-	 			g.drawLine(enemyX[i]+6,enemyY[i]+6,enemyX[i]+5, enemyY[i]+6+enemyLife[i]);
+	 			g.drawLine(shotX[i],shotY[i]+6,shotX[i], shotY[i]+6+shotLife[i]);
+	 			g.drawLine(shotX[i]+5,shotY[i]+6,shotX[i]+5, shotY[i]+6+shotLife[i]);
+	 			g.drawLine(shotX[i]-1,shotY[i]+6,shotX[i], shotY[i]+6+shotLife[i]);
+	 			g.drawLine(shotX[i]+6,shotY[i]+6,shotX[i]+5, shotY[i]+6+shotLife[i]);
  			}
 	 			// Type 2 shots move sideways by 8 a frame, entries with even indexes going right
-	 			// and odd ones going left. All others move up 8. enemyLife grows each frame and
+	 			// and odd ones going left. All others move up 8. shotLife grows each frame and
 	 			// sets the trail length of the default shot.
-	 			if (enemyKind[i]==2){
+	 			if (shotKind[i]==2){
 	 				if ((i&1)==0)
-	 					enemyX[i]=enemyX[i]+8;
-	 				else enemyX[i]=enemyX[i]-8;
+	 					shotX[i]=shotX[i]+8;
+	 				else shotX[i]=shotX[i]-8;
 	 			}
  			else 
- 				enemyY[i]=enemyY[i]-8;
+ 				shotY[i]=shotY[i]-8;
  			
-		 	enemyLife[i]++;
+		 	shotLife[i]++;
 		 	// Freed once above y 4 or outside x 0..180.
-		 	if (enemyY[i]<4 || enemyX[i]<0 || enemyX[i]>180) enemyLife[i]=0;
+		 	if (shotY[i]<4 || shotX[i]<0 || shotX[i]>180) shotLife[i]=0;
  		}
  	}
  }

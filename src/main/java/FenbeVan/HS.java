@@ -818,11 +818,11 @@ public class HS {
                   boolean collision3 = false;
                   int cx = 0;
                   int cy = 0;
-                  if(GFX.enemyLife[shot] > 0 && GFX.typeShootable[GFX.spriteType[slot]] == 1 && (GFX.enemyY[shot] < GFX.spriteY[slot] + GFX.typeHeight[GFX.spriteType[slot]]) && (GFX.enemyY[shot] > GFX.spriteY[slot] - 12) && (GFX.enemyX[shot] + 16 >= GFX.spriteX[slot]) && (GFX.enemyX[shot] - 2) < GFX.spriteX[slot] + GFX.typeWidth[GFX.spriteType[slot]])
+                  if(GFX.shotLife[shot] > 0 && GFX.typeShootable[GFX.spriteType[slot]] == 1 && (GFX.shotY[shot] < GFX.spriteY[slot] + GFX.typeHeight[GFX.spriteType[slot]]) && (GFX.shotY[shot] > GFX.spriteY[slot] - 12) && (GFX.shotX[shot] + 16 >= GFX.spriteX[slot]) && (GFX.shotX[shot] - 2) < GFX.spriteX[slot] + GFX.typeWidth[GFX.spriteType[slot]])
                   {
                       collision = true;
-                      cx = GFX.enemyX[shot];
-                      cy = GFX.enemyY[shot];
+                      cx = GFX.shotX[shot];
+                      cy = GFX.shotY[shot];
                   }
                   // shot >> 2 maps the 16 iterations onto four drones, so each drone is tested on
                   // four iterations. Drone d is checked only while droneCount is greater than d.
@@ -848,7 +848,7 @@ public class HS {
                               GFX.spriteHealth[slot]--;
                           GFX.spriteFlash[slot] = 2;
                           if(collision)
-                              GFX.enemyLife[shot] = 0;
+                              GFX.shotLife[shot] = 0;
                           if(GFX.spriteType[slot] == 19 || GFX.spriteType[slot] == 20 || GFX.spriteType[slot] == 21)
                               spawnParticles(GFX, cx << 10, cy << 10, 4, slot);
                           if(GFX.spriteType[slot] == 6 || GFX.spriteType[slot] == 7 || GFX.spriteType[slot] == 8)
@@ -869,7 +869,7 @@ public class HS {
                       {
                           GFX.spriteExplosion[slot] = 1;
                           if(collision)
-                              GFX.enemyLife[shot] = 0;
+                              GFX.shotLife[shot] = 0;
                           if(GFX.spriteType[slot] == 14 || GFX.spriteType[slot] == 3)
                           {
                               spawnParticles(GFX, GFX.spriteXFixed[slot] + (GFX.typeWidth[GFX.spriteType[slot]] / 2) * 1000, GFX.spriteYFixed[slot] + (GFX.typeHeight[GFX.spriteType[slot]] / 2) * 1000, 32, slot);

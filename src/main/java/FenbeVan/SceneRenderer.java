@@ -126,11 +126,11 @@ public final class SceneRenderer {
                 for (int e = 0; e < 16; e++)
                 {
                     // Each shot within 16 px is consumed, so several shots can land in one frame.
-                    if (c.enemyLife[e] > 0 && Data.distanceTo(c.enemyX[e], c.enemyY[e], cx, cy) < 16)
+                    if (c.shotLife[e] > 0 && Data.distanceTo(c.shotX[e], c.shotY[e], cx, cy) < 16)
                     {
                         g.setColor(0xffff00);
                         g.fillRect(cx - 18, cy - 18, 22, 22);
-                        c.enemyLife[e] = 0;
+                        c.shotLife[e] = 0;
                         // targetIndex has already advanced, so -2 reaches this target's slot. Only
                         // the hit that makes the count exactly 4 gives the big explosion and the
                         // 500 points.

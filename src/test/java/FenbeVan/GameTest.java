@@ -148,9 +148,9 @@ public class GameTest
 		c.keyReleased(LEFT);
 		c.keyPressed(FIRE);
 		Host.frames(c, 1);
-		assertTrue(c.enemyLife[0] > 0);
-		assertEquals(c.playerX + 4, c.enemyX[0]);
-		assertEquals(0, c.enemyKind[0]);
+		assertTrue(c.shotLife[0] > 0);
+		assertEquals(c.playerX + 4, c.shotX[0]);
+		assertEquals(0, c.shotKind[0]);
 	}
 
 	@Test

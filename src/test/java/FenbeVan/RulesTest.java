@@ -151,11 +151,11 @@ public class RulesTest
 		c.skutterCount = 1;
 		c.keyPressed(-5);
 		Host.frames(c, 1);
-		assertArrayEquals(new int[] {0, 2, 2}, java.util.Arrays.copyOf(c.enemyKind, 3));
-		assertEquals(c.playerX + 4, c.enemyX[0]);
+		assertArrayEquals(new int[] {0, 2, 2}, java.util.Arrays.copyOf(c.shotKind, 3));
+		assertEquals(c.playerX + 4, c.shotX[0]);
 		Host.frames(c, 1);
-		assertEquals(1, c.enemyKind[3]);
-		assertTrue(c.enemyLife[3] > 0);
+		assertEquals(1, c.shotKind[3]);
+		assertTrue(c.shotLife[3] > 0);
 	}
 
 	@Test
@@ -164,11 +164,11 @@ public class RulesTest
 		FenbeVanCanvas c = Host.play();
 		int score = FenbeVanCanvas.score;
 		Host.place(c, 0, 9, 50, 40, 0);
-		c.enemyLife[0] = 1;
-		c.enemyX[0] = 52;
-		c.enemyY[0] = 45;
+		c.shotLife[0] = 1;
+		c.shotX[0] = 52;
+		c.shotY[0] = 45;
 		c.highScores.updateSprites(c, Host.screen);
-		assertEquals(0, c.enemyLife[0]);
+		assertEquals(0, c.shotLife[0]);
 		assertEquals(10, c.shakeIndex);
 		assertEquals(0, c.flashTimer);
 		c.highScores.updateSprites(c, Host.screen);
@@ -271,9 +271,9 @@ public class RulesTest
 		c.renderer.drawSprite(c, Host.screen, c.shapeVerts, null, -50, 0, 7000, 0, 0, 0);
 		for (int e = 0; e < 4; e++)
 		{
-			c.enemyLife[e] = 1;
-			c.enemyX[e] = c.lightX[0] + 9;
-			c.enemyY[e] = c.lightX[1] + 9;
+			c.shotLife[e] = 1;
+			c.shotX[e] = c.lightX[0] + 9;
+			c.shotY[e] = c.lightX[1] + 9;
 		}
 		c.targetIndex = 0;
 		c.renderer.drawSprite(c, Host.screen, c.shapeVerts, null, -50, 0, 7000, 0, 0, 0);
