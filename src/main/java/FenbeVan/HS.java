@@ -379,7 +379,7 @@ public class HS {
               g.drawLine(midX, midY, segEndX, segEndY);
               if(damaging > 0 && GFX.deathTimer == 0 && GFX.playerX > midX - 8 && GFX.playerX < midX + 8 && GFX.playerY > midY - 8 && GFX.playerY < midY + 8 && GFX.shieldTimer == 0 && GFX.respawnTimer == 0 && GFX.rainLength == 0)
               {
-                  updatePlayerFlags(GFX);
+                  hitPlayer(GFX);
               }
               midX = segEndX;
               midY = segEndY;
@@ -803,7 +803,7 @@ public class HS {
                   // over particles that are still in flight.
                   spawnParticles(GFX, (GFX.spriteX[slot] << 10) + (GFX.typeWidth[GFX.spriteType[slot]] / 2) * 1000, (GFX.spriteY[slot] << 10) + (GFX.typeHeight[GFX.spriteType[slot]] / 2) * 1000, 16, slot);
               }
-              updatePlayerFlags(GFX);
+              hitPlayer(GFX);
           } else
           {
               // Player shots and drones
@@ -1495,7 +1495,7 @@ public class HS {
 
   // Hits the player unless invulnerable: a shield point absorbs the hit,
   // otherwise the player is marked as hit
-  public final void updatePlayerFlags(FenbeVanCanvas GFX)
+  public final void hitPlayer(FenbeVanCanvas GFX)
   {
       // While invincibleTimer or respawnTimer runs, the hit is ignored entirely.
       if(GFX.shieldTimer == 0 && GFX.respawnTimer == 0)

@@ -121,7 +121,7 @@ public final class SceneRenderer {
                 c.targetIndex += 2;
                 if (Data.distanceTo(c.playerX, c.playerY, cx, cy) < 16 && c.deathTimer == 0)
                 {
-                    c.highScores.updatePlayerFlags(c);
+                    c.highScores.hitPlayer(c);
                 }
                 for (int e = 0; e < 16; e++)
                 {
