@@ -341,7 +341,7 @@ public class Data
                     }
                     else if(canvas.rainLength>0)
                     {
-                        // level<=1 is tested first, so levelTargets[level-1] is only read for
+                        // level<=1 is tested first, so levelStarts[level-1] is only read for
                         // level 2 and up.
                         if((canvas.level<=1||canvas.mapOffset>=canvas.levelStarts[canvas.level-1]-2)&&canvas.scrollLock<=0)
                         {

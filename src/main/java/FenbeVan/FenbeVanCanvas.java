@@ -1051,7 +1051,7 @@ private void drawFrame(Graphics gc){
  }
  
  // Four layers scroll down: layer 0 by 2 and the others by 3 per frame, or 8+i per frame while
- // fastScroll is set.
+ // rainLength is above 0.
  for (int i=0;i<4;i++)
  {
  	int oy = 2;
@@ -1350,7 +1350,7 @@ public final int allocSlot(int start,int max){
  	}
  	
 /**
- * Turns slotAngle[index] one step toward toA by 1/speed of the remaining gap and returns true only
+ * Turns spriteAngle[index] one step toward toA by 1/speed of the remaining gap and returns true only
  * once the angle already equals toA. Angles are whole degrees kept in 0..359. lastAngle holds the
  * previous step's result, which the overshoot checks use.
  */

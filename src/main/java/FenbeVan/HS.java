@@ -46,7 +46,7 @@ public class HS {
   public RecordStore store = null;
   /**
    * Record layout: bytes 0-23 hold six big-endian scores, 24-71 hold six 8-byte names, 72-76 the
-   * five options and 77 optionFlag. The remaining bytes up to 128 are padding.
+   * five key bindings and 77 soundOn. The remaining bytes up to 128 are padding.
    */
   public byte recordData[] = new byte[128];
   /**
@@ -825,7 +825,7 @@ public class HS {
                       cy = GFX.shotY[shot];
                   }
                   // shot >> 2 maps the 16 iterations onto four drones, so each drone is tested on
-                  // four iterations. Drone d is checked only while droneCount is greater than d.
+                  // four iterations. Drone d is checked only while skutterCount is greater than d.
                   if(GFX.skutterCount > (shot >> 2) && GFX.skutterScreenY[shot >> 2] < GFX.spriteY[slot] + GFX.typeHeight[GFX.spriteType[slot]] && (GFX.skutterScreenY[shot >> 2] > GFX.spriteY[slot]) && (GFX.skutterScreenX[shot >> 2] + 8 >= GFX.spriteX[slot]) && (GFX.skutterScreenX[shot >> 2] - 2) < GFX.spriteX[slot] + GFX.typeWidth[GFX.spriteType[slot]])
                   {
                       collision2 = true;
@@ -1294,7 +1294,7 @@ public class HS {
           case 24: // '\030'
               if(GFX.spriteType[slot] == 17)
               {
-                  // During hyperTimer these scroll down at 8000 units per frame.
+                  // During the warp (rainLength) these scroll down at 8000 units per frame.
                   if(GFX.rainLength > 0)
                       GFX.spriteYFixed[slot] += 8000;
                   else
@@ -1497,7 +1497,7 @@ public class HS {
   // otherwise the player is marked as hit
   public final void hitPlayer(FenbeVanCanvas GFX)
   {
-      // While invincibleTimer or respawnTimer runs, the hit is ignored entirely.
+      // While shieldTimer or respawnTimer runs, the hit is ignored entirely.
       if(GFX.shieldTimer == 0 && GFX.respawnTimer == 0)
       {
           GFX.shipHitTimer = 2;

@@ -16,7 +16,7 @@ public final class SceneRenderer {
      * Projects only the first two triangles of flat (9 shorts each: three x,y,z vertices), so flat
      * needs at least 18 entries. Only the first vertex of the second triangle is kept, as the
      * screen point cx,cy. scaleY is a degree index into the 360-entry tables. When flat is
-     * c.targetModel, the call also draws, hits and scores the target in slot c.targetIndex, and it
+     * c.shapeVerts, the call also draws, hits and scores the target in slot c.targetIndex, and it
      * always advances that index by 2.
      */
     public final void drawSprite(FenbeVanCanvas c, Graphics g, short[] flat, int[] clip, int yaw, int pitch, int roll, int scaleX, int scaleY, int baseFrame)
@@ -162,7 +162,7 @@ public final class SceneRenderer {
         // LUT generation
         int j = 0;
         // The table is read as run-length pairs of count and value. The pair (3, 7) writes 7 three
-        // times. expandedTable must hold the sum of all counts.
+        // times. acosTable must hold the sum of all counts.
         for (int i = 0; i < Data.pairedByteTable.length; i += 2)
         {
             for (int k = 0; k < Data.pairedByteTable[i]; k++)
@@ -264,7 +264,7 @@ public final class SceneRenderer {
         c.scrollX = -(c.playerX / 4);
         int v = 1;
         // Stars are drawn 20 times per frame only in warp phase 0. Collisions are checked only
-        // when warpLength is 0, and then v is 1, so they run at most once per frame.
+        // when rainLength is 0, and then v is 1, so they run at most once per frame.
         if (c.rainLength > 0 && c.rainState == 0 && c.rainDraining > 0)
         {
             v = 20;
@@ -283,7 +283,7 @@ public final class SceneRenderer {
         {
             if (c.rainLength > 0)
             {
-                // Clearing keyState during warp removes steering. The fire press is dropped
+                // Clearing keyMask during warp removes steering. The fire press is dropped
                 // separately further down.
                 FenbeVanCanvas.keyMask = 0;
             }
@@ -439,8 +439,8 @@ public final class SceneRenderer {
                 // Holding up or warping cancels a pending shot.
                 FenbeVanCanvas.selectPressed = 0;
             }
-            // The ship is pushed up 1 px per frame toward 166 - warpLength as warp lengthens. With
-            // warpLength 0 the key bounds keep playerY below this limit.
+            // The ship is pushed up 1 px per frame toward 166 - rainLength as warp lengthens. With
+            // rainLength 0 the key bounds keep playerY below this limit.
             if (c.playerY > (166 - c.rainLength))
             {
                 c.playerY--;
@@ -484,7 +484,7 @@ public final class SceneRenderer {
                 }
                 else  // reset level
                 {
-                    // The checkpoint values are assigned after resetLevel, so they are the ones
+                    // The checkpoint values are assigned after resetState, so they are the ones
                     // that stand.
                     c.resetState();
                     c.waveIndex--;
@@ -519,7 +519,7 @@ public final class SceneRenderer {
             }
             else
             {
-                // Once the last line has scrolled above screenHeight - 20, scrolling stops and the
+                // Once the last line has scrolled above canvasHeight - 20, scrolling stops and the
                 // story holds for 5 seconds.
                 if (c.storyScrollY + (14 * (i - 1)) < (c.canvasHeight - 20))
                 {
