@@ -5,8 +5,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -293,8 +291,8 @@ public class FenbeVanCanvas extends FullCanvas
 		try{
  			gameState=0;
  			
- 			centerX = (((Canvas)this).getWidth()/2 );
-			centerY = (((Canvas)this).getHeight()/2);
+ 			centerX = getWidth()/2;
+			centerY = getHeight()/2;
 			// Layout uses a fixed 128x128 area whatever size the screen reports. Only centerX,
 			// centerY and viewHeight use the real size.
 			canvasWidth=128;
@@ -303,7 +301,7 @@ public class FenbeVanCanvas extends FullCanvas
  			resetGame();
  			
  			renderer.initTables(this);
- 			viewHeight = ((Canvas)(this)).getHeight();
+ 			viewHeight = getHeight();
  			levelData.resetRain(this);
  			
  			loadSounds();
@@ -433,7 +431,7 @@ if (warpLevel >0) level = warpLevel;
  public final void tick(){
  		// The repaint covers only the fixed 128x128 area. The frame counter freezes while paused.
  		frameStart = System.currentTimeMillis();
- 			((Canvas)this).repaint(0,0,canvasWidth,canvasHeight);
+ 			repaint(0,0,canvasWidth,canvasHeight);
  		if (paused==0) frameCount++;
  		frameEnd = System.currentTimeMillis();
  		// The loading screen runs without the 40 ms sleep so image loading is not slowed. Every
@@ -444,7 +442,7 @@ if (warpLevel >0) level = warpLevel;
  			}
  			catch (Exception e){}
  		}
- 		if (((Displayable)this).isShown()==false && gameState == 3) paused=1;//stop the game if not the active displayable
+ 		if (!isShown() && gameState == 3) paused=1;//stop the game if not the active displayable
 }
 
 public final void paint(Graphics gc){
@@ -567,7 +565,7 @@ private void drawFrame(Graphics gc){
  				}
  				
  				if (transitionStep==500){
- 					viewHeight = ((Canvas)(this)).getHeight();
+ 					viewHeight = getHeight();
  					resetGame();
  					titleLimit = 2000;
  					gameState=3;
@@ -705,7 +703,7 @@ private void drawFrame(Graphics gc){
 			if (transitionStep==500){
 					titleScale = 1600;
 					spinAngle = 0;
-					viewHeight = ((Canvas)(this)).getHeight();
+					viewHeight = getHeight();
 					gc.setFont(Font.getFont(0x40, 1, Font.SIZE_SMALL));
 					resetGame();
 					titleLimit = 2000;
@@ -1226,7 +1224,7 @@ catch (Exception e){}
 public final void keyPressed(int k){
 	
  keyCode=k;
- gameAction = ((Canvas)this).getGameAction(k);
+ gameAction = getGameAction(k);
  
   // In play, code -7 toggles pause. keyLatch stops a held key from toggling again until it is
   // released.
@@ -1276,7 +1274,7 @@ public final void keyPressed(int k){
  }
 
  public final void keyReleased(int k){
-	 ((Canvas)this).getGameAction(k);
+	 getGameAction(k);
 	 // Any release clears every held direction and latch, not just the one for the released key.
 	 keyMask=0;
 	 keyLatch=0;
