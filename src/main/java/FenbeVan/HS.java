@@ -92,7 +92,6 @@ public class HS {
   // Draws the high-score table and handles entry of a new name; once the
   // name is confirmed the table is saved and the title follows two seconds later
   public final void paintHighScores(FenbeVanCanvas GFX, Graphics g) {
-      int firstRow = 0;
       g.setFont(Font.getFont(32, 1, 0));
       GFX.drawText(g, RDText.highScoresText, 14, 0xfffff0);
       g.setFont(Font.getFont(0, 1, 8));
@@ -815,7 +814,6 @@ public class HS {
                       continue;
                   boolean collision = false;
                   boolean collision2 = false;
-                  boolean collision3 = false;
                   int cx = 0;
                   int cy = 0;
                   if(GFX.shotLife[shot] > 0 && GFX.typeShootable[GFX.spriteType[slot]] == 1 && (GFX.shotY[shot] < GFX.spriteY[slot] + GFX.typeHeight[GFX.spriteType[slot]]) && (GFX.shotY[shot] > GFX.spriteY[slot] - 12) && (GFX.shotX[shot] + 16 >= GFX.spriteX[slot]) && (GFX.shotX[shot] - 2) < GFX.spriteX[slot] + GFX.typeWidth[GFX.spriteType[slot]])

@@ -21,10 +21,8 @@ public final class SceneRenderer {
      */
     public final void drawSprite(FenbeVanCanvas c, Graphics g, short[] flat, int[] clip, int yaw, int pitch, int roll, int scaleX, int scaleY, int baseFrame)
     {
-        Object spr = null;
         int zd = 228;
         int oy = 88;
-        int poly = flat.length / 9;
         int[] px = new int[4];
         int[] py = new int[4];
         int cx = 0;
@@ -40,7 +38,6 @@ public final class SceneRenderer {
         int ab = yaw << 10;
         int bb = (ab * roll) / zd;
         int lb = (r * roll) / zd;
-        int l4 = poly * 9;
         int ySum = 0;
         for (int p = 0; p < 18; p += 9)
         {
@@ -51,7 +48,6 @@ public final class SceneRenderer {
             y = flat[p + 1];
             y = ((c.cosTable[tilt] * y) + (-c.sinTable[tilt] * z)) >> 8;
             z = ((c.sinTable[tilt] * flat[p + 1]) + (c.cosTable[tilt] * z)) >> 8;
-            x = x;
             ySum = ySum + y;
             // depth must not be zero, or the divisions below throw ArithmeticException. Dividing
             // by depth before multiplying by zd truncates, as in the example above.
@@ -67,7 +63,6 @@ public final class SceneRenderer {
             y = flat[p + 4];
             y = ((c.cosTable[tilt] * y) + (-c.sinTable[tilt] * z)) >> 8;
             z = ((c.sinTable[tilt] * flat[p + 4]) + (c.cosTable[tilt] * z)) >> 8;
-            x = x;
             ySum = ySum + y;
             depth = roll + z;
             x = x << 10;
@@ -79,7 +74,6 @@ public final class SceneRenderer {
             y = flat[p + 7];
             y = ((c.cosTable[tilt] * y) + (-c.sinTable[tilt] * z)) >> 8;
             z = ((c.sinTable[tilt] * flat[p + 7]) + (c.cosTable[tilt] * z)) >> 8;
-            x = x;
             ySum = ySum + y;
             depth = roll + z;
             x = x << 10;
