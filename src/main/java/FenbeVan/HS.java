@@ -98,14 +98,14 @@ public class HS {
       int rank;
       for(rank = 0; rank < 6; rank++)
       {
-          FenbeVanCanvas.drawText(g, String.valueOf(String.valueOf(new StringBuffer("").append(rank + 1).append(". "))), 4, 40 + rank * 14, 0xffff00);
+          FenbeVanCanvas.drawText(g, (rank + 1) + ". ", 4, 40 + rank * 14, 0xffff00);
           if(selectedRow == rank && entering == 1)
           {
               FenbeVanCanvas.drawText(g, names[rank], 20, 40 + rank * 14, 0xfffff0);
-              FenbeVanCanvas.drawText(g, String.valueOf(String.valueOf(scores[rank])), 80, 40 + rank * 14, 0xff0000);
+              FenbeVanCanvas.drawText(g, String.valueOf(scores[rank]), 80, 40 + rank * 14, 0xff0000);
           }
           FenbeVanCanvas.drawText(g, names[rank], 20, 40 + rank * 14, 0xfffff0);
-          FenbeVanCanvas.drawText(g, String.valueOf(String.valueOf(scores[rank])), 80, 40 + rank * 14, 0xff0000);
+          FenbeVanCanvas.drawText(g, String.valueOf(scores[rank]), 80, 40 + rank * 14, 0xff0000);
       }
 
       // Kept at 1 while this screen is drawn and cleared when it hands back to the title.
